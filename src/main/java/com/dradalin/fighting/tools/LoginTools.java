@@ -1,0 +1,5 @@
+package com.dradalin.fighting.tools;
+
+public class LoginTools{
+
+}
