@@ -297,7 +297,7 @@ public class PhotoAdapter extends BaseAdapter {
 				// Runs in finally so the retriever is released on failure too; an error from
 				// release itself is only logged.
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}

@@ -22,6 +22,11 @@ import org.json.JSONObject;
 
 public class ParamTools {
 
+	/** The server's address: the system property fighting.host, else the given one. */
+	public static String host() {
+		return System.getProperty("fighting.host", "http://203.0.113.10");
+	}
+
 	/**
 	 * The request is only built here, with map sent as the POST form parameters; the caller must
 	 * still add it to a queue.
@@ -29,7 +34,7 @@ public class ParamTools {
 	public static StringRequest packParam(String api, Response.Listener<String> listener,
 			Response.ErrorListener errorListener, final Map<String, String> map) {
 
-		String url = "http://203.0.113.10" + api;
+		String url = host() + api;
 		StringRequest request = new StringRequest(Method.POST, url, listener, errorListener) {
 
 			@Override
@@ -49,7 +54,7 @@ public class ParamTools {
 	public static String obtainLocation(String location) {
 		// location is appended as is, so it must already be URL-safe; this call uses bd09ll
 		// coordinates.
-		String url = "http://api.map.baidu.com/telematics/v3/reverseGeocoding?location=" + location
+		String url = System.getProperty("fighting.geoHost", "http://api.map.baidu.com") + "/telematics/v3/reverseGeocoding?location=" + location
 				+ "&coord_type=bd09ll&ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE&output=json";
 		HttpClient httpclient = new DefaultHttpClient();
 		String cityName = null;
@@ -100,7 +105,7 @@ public class ParamTools {
  * non-Success status or an empty results array.
  */
 public static List<IssueAddressBean> obtainLocation1(String location) {
-		String url = "http://api.map.baidu.com/telematics/v3/reverseGeocoding?location=" + location
+		String url = System.getProperty("fighting.geoHost", "http://api.map.baidu.com") + "/telematics/v3/reverseGeocoding?location=" + location
 				+ "&coord_type=wgs84&ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE&output=json";
 		HttpClient httpclient = new DefaultHttpClient();
 		List<IssueAddressBean> beans=null;

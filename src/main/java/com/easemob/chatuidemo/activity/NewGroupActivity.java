@@ -373,7 +373,7 @@ public class NewGroupActivity extends BaseActivity implements Response.Listener<
         params.addQueryStringParameter("type", "1");
         params.addHeader("cookie", BasicNetwork.cookie);
         loading();
-        new XHttpHelper(false, "http://203.0.113.10/member/memberOther/fileUploder.json", params,
+        new XHttpHelper(false, ParamTools.host() + "/member/memberOther/fileUploder.json", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -608,7 +608,7 @@ public class NewGroupActivity extends BaseActivity implements Response.Listener<
 				params.addQueryStringParameter("type", "0");
 			}
 			params.addHeader("cookie", BasicNetwork.cookie);
-			new XHttpHelper(false, "http://203.0.113.10/member/memberOther/fileUploder.json", params, new RequestCallBack<String>() {
+			new XHttpHelper(false, ParamTools.host() + "/member/memberOther/fileUploder.json", params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {

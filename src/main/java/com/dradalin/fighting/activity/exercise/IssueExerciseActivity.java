@@ -444,7 +444,7 @@ public class IssueExerciseActivity extends BaseActivity {
 			// 创建上传对象
 			new XHttpHelper(
 					false,
-					"http://203.0.113.10/member/memberOther/fileUploder.json",
+					ParamTools.host() + "/member/memberOther/fileUploder.json",
 					params, new RequestCallBack<String>() {
 
 						@Override

@@ -417,7 +417,7 @@ public class GroupIntroduceActivity extends BaseActivity {
 		params.addQueryStringParameter("type", "1");// 图片类型1：图片type=1 非图片type=0
 		params.addHeader("cookie", BasicNetwork.cookie);
 		loading();
-		new XHttpHelper(false, "http://203.0.113.10/member/memberOther/fileUploder.json", params,
+		new XHttpHelper(false, ParamTools.host() + "/member/memberOther/fileUploder.json", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -564,7 +564,7 @@ public class GroupIntroduceActivity extends BaseActivity {
 			else
 				params.addQueryStringParameter("type", "0");// 图片类型1：图片type=1 非图片type=0
 			params.addHeader("cookie", BasicNetwork.cookie);
-			new XHttpHelper(false, "http://203.0.113.10/member/memberOther/fileUploder.json", params,
+			new XHttpHelper(false, ParamTools.host() + "/member/memberOther/fileUploder.json", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {

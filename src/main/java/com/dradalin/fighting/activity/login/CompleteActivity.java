@@ -559,7 +559,7 @@ public class CompleteActivity extends BaseActivity {
         params.addQueryStringParameter("type", "1");
         params.addHeader("cookie", BasicNetwork.cookie);
         loading();
-        new XHttpHelper(false, "http://203.0.113.10/member/memberOther/fileUploder.json", params,
+        new XHttpHelper(false, ParamTools.host() + "/member/memberOther/fileUploder.json", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {

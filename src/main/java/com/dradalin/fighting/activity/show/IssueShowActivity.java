@@ -306,7 +306,7 @@ public class IssueShowActivity extends BaseActivity {
 			else
 				params.addQueryStringParameter("type", "0");
 			params.addHeader("cookie", BasicNetwork.cookie);
-			new XHttpHelper(false, "http://203.0.113.10/member/memberOther/fileUploder.json",
+			new XHttpHelper(false, ParamTools.host() + "/member/memberOther/fileUploder.json",
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException error, String msg) {

@@ -1,0 +1,5 @@
+package com.dradalin.fighting.bean;
+
+public class Constants {
+	public static String urlPrefix;
+}

@@ -1,0 +1,16 @@
+package com.easemob.chatuidemo;
+
+import com.easemob.chat.EMChatManager;
+
+public class DemoHXSDKHelper {
+	private static final DemoHXSDKHelper instance = new DemoHXSDKHelper();
+
+	public static DemoHXSDKHelper getInstance() {
+		return instance;
+	}
+
+	/** 是否已登录聊天服务器 */
+	public boolean isLogined() {
+		return EMChatManager.getInstance().getCurrentUser() != null;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's BaiduMapAppNotSupportNaviException: no Baidu Map app can navigate.
+package com.baidu.mapapi.navi;
+
+public class BaiduMapAppNotSupportNaviException extends RuntimeException {
+}
