@@ -114,8 +114,9 @@ class AccountApi {
 			JsonObject u = view(s, m);
 			u.addProperty("urlPrefix", s.urlPrefix());
 			JsonArray clubs = new JsonArray();
-			for (JsonObject c : s.where("club", "userId", m.get("id")))
-				clubs.add(c);
+			for (JsonElement c : s.rows("club"))
+				if (c.getAsJsonObject().getAsJsonArray("memberIds").contains(m.get("id")))
+					clubs.add(FeedApi.club(s, c.getAsJsonObject()));
 			u.add("clubContent", clubs);
 			int friend = 0;
 			if (me != null)

@@ -192,7 +192,7 @@ class ShopApi {
 				} else {
 					j.add("content", t.get("content"));
 					j.addProperty("attachmentPath", path(t.getAsJsonArray("attachment")));
-					JsonObject m = s.find("member", num(t, "userid")), u = new JsonObject();
+					JsonObject m = s.find("member", num(t, "userId")), u = new JsonObject();
 					for (String k : new String[] { "sex", "photoUrl", "nickname" })
 						if (m != null && m.has(k))
 							u.add(k, m.get(k));
@@ -322,9 +322,10 @@ class ShopApi {
 		return n;
 	}
 
-	/** isDeliver=1 needs an existing addressId. */
+	/** isDeliver=1 needs one of the member's addresses (AccountApi's rows, owner userId) as addressId. */
 	static void address(LocalServer s, Req r) {
-		if (r.i("isDeliver", 0) == 1 && s.find("address", r.i("addressId", 0)) == null)
+		JsonObject a = s.find("address", r.i("addressId", 0));
+		if (r.i("isDeliver", 0) == 1 && (a == null || num(a, "userId") != id(r.me())))
 			throw new Refused("100013", "请选择收货地址");
 	}
 
