@@ -3,7 +3,8 @@
 // publishDate, hotSubjectId, sportsLableId, clubId, attachment[{id, attachmentPath}]}; reply {dynamicId, userId,
 // content, replyDate}; approve {dynamicId, userId, replyDate}; subject {title, content, imgUrl}; club {userId (owner),
 // memberIds[], teamName, logoUrl, hxGroupid, sportsLabelId, about, maxNum, longitude, latitude, attachment[]};
-// friend {userId, friendId} (one row a pair); advertising {type, adType, carouselDate, attachments[{attachmentPath, ext01}]}.
+// friend {userId, friendId} (one row a pair, added when a friend request is sent: the chat stand-in has no other
+// party to answer it); advertising {type, adType, carouselDate, attachments[{attachmentPath, ext01}]}.
 // Post collections are ShopApi's (collection rows {type 1, joinId, memberId}).
 package server;
 
@@ -170,10 +171,21 @@ class FeedApi {
 			JsonArray a = new JsonArray();
 			for (int f : friends(s, id(r.me())))
 				if (s.find("member", f) != null)
-					a.add(user(s.find("member", f)));
+					a.add(AccountApi.view(s, s.find("member", f)));
 			JsonObject o = new JsonObject();
 			o.add("user", a);
 			return o;
+		});
+		s.register("/member/memberFriends/addFriend.json", r -> {
+			int me = id(r.me()), f = r.i("friendId", 0);
+			if (f == me || s.find("member", f) == null)
+				throw new LocalServer.Refused("000317", "不能添加此好友");
+			if (friends(s, me).contains(f))
+				throw new LocalServer.Refused("000318", "对方已是您的好友");
+			JsonObject x = new JsonObject();
+			x.addProperty("userId", me);
+			x.addProperty("friendId", f);
+			return s.insert("friend", x);
 		});
 		s.register("/member/memberFriends/delFriend.json", r -> {
 			int me = id(r.me()), f = r.i("friendId", 0);
@@ -205,7 +217,7 @@ class FeedApi {
 			JsonArray a = new JsonArray();
 			for (JsonElement i : club(s, r).getAsJsonArray("memberIds"))
 				if (s.find("member", i.getAsInt()) != null)
-					a.add(user(s.find("member", i.getAsInt())));
+					a.add(AccountApi.view(s, s.find("member", i.getAsInt())));
 			JsonObject o = new JsonObject();
 			o.add("user", a);
 			return o;
@@ -315,14 +327,6 @@ class FeedApi {
 		return o;
 	}
 
-	static JsonObject user(JsonObject m) {
-		JsonObject o = new JsonObject();
-		for (String k : new String[] { "id", "nickname", "sex", "age", "photoUrl", "imAccount", "about", "latitude", "longitude" })
-			if (m.has(k))
-				o.add(k, m.get(k));
-		return o;
-	}
-
 	static JsonObject club(LocalServer s, JsonObject c) {
 		JsonObject o = c.deepCopy();
 		o.addProperty("manNum", c.getAsJsonArray("memberIds").size());
@@ -378,9 +382,9 @@ class FeedApi {
 		return a;
 	}
 
-	/** One page of l (page from 1; 0 counts as 1; row or its misspelling raw) under key, with total. */
+	/** One page of l (page from 1; 0 counts as 1) under key, with total. */
 	static JsonObject page(LocalServer.Req r, String key, List<JsonObject> l, Function<JsonObject, JsonObject> f) {
-		int row = r.i("row", r.i("raw", 10)), from = Math.max(r.i("page", 1) - 1, 0) * row;
+		int row = r.i("row", 10), from = Math.max(r.i("page", 1) - 1, 0) * row;
 		JsonArray a = new JsonArray();
 		for (int i = from; i < Math.min(from + row, l.size()); i++)
 			a.add(f.apply(l.get(i)));

@@ -235,10 +235,10 @@ public class LocalServer {
 		return 2 * 6371000 * Math.asin(Math.sqrt(a * a + Math.cos(lat1 * r) * Math.cos(lat2 * r) * b * b));
 	}
 
-	/** The reverse-geocoding answer for "lat,lng": the seeded places, nearest first. */
+	/** The reverse-geocoding answer for "lng,lat" (the app's order): the seeded places, nearest first. */
 	JsonObject geocode(String location) {
 		String[] ll = location.split(",");
-		double lat = Double.parseDouble(ll[0]), lng = Double.parseDouble(ll[1]);
+		double lng = Double.parseDouble(ll[0]), lat = Double.parseDouble(ll[1]);
 		List<JsonObject> places = new ArrayList<>();
 		for (JsonElement e : rows("place"))
 			places.add(e.getAsJsonObject());

@@ -172,10 +172,7 @@ class ShopApi {
 			return s.insert("collection", c);
 		});
 		s.register("/member/memberCollection/delCollection.json", r -> {
-			JsonObject c = r.p("id") != null ? own(s, r, "collection", r.p("id")) : collected(s, r);
-			if (c == null)
-				throw new Refused("100012", "未收藏");
-			s.delete("collection", id(c));
+			s.delete("collection", id(own(s, r, "collection", r.p("id"))));
 			return new JsonObject();
 		});
 		s.register("/member/memberCollection/queryCollection.json", r -> {

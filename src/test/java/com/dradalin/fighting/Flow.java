@@ -1,10 +1,12 @@
 package com.dradalin.fighting;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.widget.TextView;
 
 import com.dradalin.fighting.activity.login.LoginActivity;
 import com.dradalin.fighting.activity.main.MainActivity;
+import com.dradalin.fighting.activity.main.tab.MeActivity;
 import com.easemob.chat.EMChatManager;
 
 import host.Host;
@@ -26,6 +28,14 @@ public class Flow {
 		type(login, R.id.et_login_password, PWD);
 		click(login, R.id.login);
 		return (MainActivity) next(login);
+	}
+
+	/** Opens the tabs from the map's title, then the me tab; returns the me tab's screen. */
+	public static MeActivity me(Activity map) {
+		click(map, R.id.top_view_text);
+		TabActivity tabs = (TabActivity) next(map);
+		tabs.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
+		return (MeActivity) tabs.getLocalActivityManager().getActivity("me");
 	}
 
 	/** The activity that this one starts next, started in turn; fails if none comes. */

@@ -119,7 +119,7 @@ public class SysMessageAdapter extends BaseAdapter {
 						// The position is looked up only on confirmation, so mLists at that moment
 						// decides which message is deleted.
 						Log.e("删除推送消息", mLists.get(position).getWeburl() + "");
-						deleteSysMessage(mLists.get(position).getId());
+						deleteSysMessage(mLists.remove(position).getId());
 
 					}
 				})

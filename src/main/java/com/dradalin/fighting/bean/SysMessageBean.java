@@ -5,6 +5,16 @@ public class SysMessageBean {
 	private int id;
 	private String title, contents, date, weburl;
 
+	public SysMessageBean() {
+	}
+
+	public SysMessageBean(String title, String contents, String date, String weburl) {
+		this.title = title;
+		this.contents = contents;
+		this.date = date;
+		this.weburl = weburl;
+	}
+
 	public int getId() { return id; }
 	public String getTitle() { return title; }
 	public String getContents() { return contents; }

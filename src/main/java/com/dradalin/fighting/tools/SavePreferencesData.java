@@ -32,6 +32,10 @@ public class SavePreferencesData {
 		return sp.getBoolean(key, false);
 	}
 
+	public void putBooleanData(String key, boolean value) {
+		sp.edit().putBoolean(key, value).commit();
+	}
+
 	public void deleteKey(String key) {
 		sp.edit().remove(key).commit();
 	}

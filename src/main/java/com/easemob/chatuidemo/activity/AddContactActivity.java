@@ -59,6 +59,9 @@ public class AddContactActivity extends BaseActivity {
 	public void addContact(String imAccount, String fightUserId) {
 		try {
 			EMContactManager.getInstance().addContact(imAccount, ParseModel.userBean.getId() + "");
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("friendId", fightUserId);
+			mQueue.add(ParamTools.packParam("/member/memberFriends/addFriend.json", this, this, map));
 			Tools.showToast(this, R.string.send_successful);
 		} catch (EaseMobException e) {
 			Tools.showToast(this, getString(R.string.Request_add_buddy_failure) + e.getMessage());
@@ -71,6 +74,8 @@ public class AddContactActivity extends BaseActivity {
 		try {
 			JSONObject json = new JSONObject(response);
 			if ("000000".equals(json.optString("code"))) {
+				if (url.contains("addFriend"))
+					return;
 				JSONObject datas = json.getJSONObject("datas");
 				listView.setAdapter(new FindUserAdapter(this, ParseModel.parseAroundMemberList(datas.getString("user")), datas.getString("urlPrefix")));
 			} else {

@@ -373,6 +373,9 @@ public class PersonalDynamicActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							dismissLoading();
+							Map<String, String> root = new HashMap<String, String>();
+							root.put("friendId", fightUserId);  // 好友请求已发出，服务器记为好友
+							mQueue.add(ParamTools.packParam("/member/memberFriends/addFriend.json", PersonalDynamicActivity.this, PersonalDynamicActivity.this, root));
 							String s1 = getResources().getString(R.string.send_successful);
 							// 1 is Toast.LENGTH_LONG.
 							Toast.makeText(getApplicationContext(), s1, 1).show();

@@ -605,6 +605,7 @@ public class CompleteActivity extends BaseActivity {
             json = new JSONObject(result);
             if ("000000".equals(json.optString("code"))) {
                 if (url.contains("/member/memberUser/memberReg.json")) {
+                    ParseModel.parseLoginBean(json.getJSONObject("datas"));
                     Tools.jump(this, MainActivity.class, true);
                 } else if (url.contains("/member/memberUser/memberEditInfo.json")) {
                     finish();

@@ -58,6 +58,7 @@ import com.dradalin.fighting.activity.login.FilterActivity;
 import com.dradalin.fighting.activity.main.tab.MainTabActivity;
 import com.dradalin.fighting.bean.Constants;
 import com.dradalin.fighting.bean.MemberBean;
+import com.dradalin.fighting.bean.SysMessageBean;
 import com.dradalin.fighting.model.DbModel;
 import com.dradalin.fighting.model.ParseModel;
 import com.dradalin.fighting.tools.BitmapTools;
@@ -72,11 +73,15 @@ import com.dradalin.fighting.view.SearchDevicesView;
 import com.dradalin.fighting.view.dialog.lib.Effectstype;
 import com.dradalin.fighting.view.dialog.lib.NiftyDialogBuilder;
 import com.dradalin.fighting.view.dialog.lib.NiftyDialogBuilder1;
+import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.entity.UMessage;
 import com.umeng.message.tag.TagManager;
 
 import java.util.ArrayList;
@@ -328,7 +333,6 @@ public class MainActivity extends BaseActivity implements SlidingDrawer.OnDrawer
 		// 构建MarkerOption，用于在地图上添加Marker
 		OverlayOptions option1 = new MarkerOptions().position(point1).icon(bitmap);
 		// 在地图上添加Marker，并显示
-		mBaiduMap.addOverlay(option1);
 		Marker marker = (Marker) mBaiduMap.addOverlay(option1);
 		// 传入用户
 		Bundle bundle = new Bundle();
@@ -429,13 +433,13 @@ public class MainActivity extends BaseActivity implements SlidingDrawer.OnDrawer
 			handler.sendEmptyMessageDelayed(1, 4000);
 			break;
 		case R.id.fight:
-			startActivity(new Intent(this, MainTabActivity.class).putExtra("flag", "fight"));
+			startActivity(new Intent(this, MainTabActivity.class).putExtra("flag", "fight").addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 			break;
 		case R.id.issue:
 			Tools.jump(this, IssueExerciseActivity.class, false);
 			break;
 		case R.id.top_view_text:
-			Tools.jump(this, MainTabActivity.class, false);
+			startActivity(new Intent(this, MainTabActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 			break;
 		default:
 			break;
@@ -771,6 +775,18 @@ public class MainActivity extends BaseActivity implements SlidingDrawer.OnDrawer
 		mPushAgent.onAppStart();
 
 		mPushAgent.enable(mRegisterCallback);
+		// 系统消息: 存入本地数据库并标记未读
+		mPushAgent.setMessageHandler(new UmengMessageHandler() {
+			@Override
+			public void handleMessage(Context context, UMessage msg) {
+				try {
+					DbUtils.create(context).save(new SysMessageBean(msg.title, msg.text, Tools.getDateStr1(System.currentTimeMillis()), msg.url));
+				} catch (DbException e) {
+					e.printStackTrace();
+				}
+				new SavePreferencesData(context).putBooleanData("sysMsg", true);
+			}
+		});
 		addAlias();
 
 	}

@@ -166,7 +166,7 @@ public class PayActivity extends BaseActivity {
 					}
 				}
 				break;
-			case R.id.doudou:
+			case R.id.doudouCheck:
 				if (isChecked) {
 					double dd = shopcartCountMoney - ddMoney;
 					dd = new BigDecimal(dd).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -336,6 +336,7 @@ public class PayActivity extends BaseActivity {
 				modeOfPay = 0;
 			}
 		} else {
+			savePreferencesData.deleteKey("tips");
 			Tools.showToast(this, "支付成功");
 			finish();
 		}

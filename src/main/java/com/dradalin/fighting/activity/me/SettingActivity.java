@@ -23,7 +23,6 @@ import com.dradalin.fighting.view.dialog.LoadDialog;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.umeng.fb.FeedbackAgent;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -86,8 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			Tools.jump(this, CustomerServiceActivity.class, false);
 			break;
 		case R.id.feedback:// 意见反馈
-			FeedbackAgent agent = new FeedbackAgent(this);    
-			agent.startFeedbackActivity();
+			Tools.jump(this, FeedBackActivity.class, false);
 			break;
 		case R.id.sysMessage:
 			// 系统消息

@@ -360,7 +360,7 @@ public class SpaceDetailsActivity extends BaseActivity {
 		} catch (BaiduMapAppNotSupportNaviException e) {
 			if (BaiduNaviManager.isNaviInited()) {
 				// routeplanToNavi takes longitude before latitude, unlike LatLng.
-				routeplanToNavi(MainActivity.longitude,MainActivity.latitude, "百度大厦", bean.getLongitude(), bean.getLatitude(), "北京天安门");
+				routeplanToNavi(MainActivity.longitude,MainActivity.latitude, "我的位置", bean.getLongitude(), bean.getLatitude(), bean.getName());
 			} else {
 				BaiduMapNavigation.openWebBaiduMapNavi(para, this);
 			}

@@ -430,10 +430,10 @@ public class ShowDetailsActivity extends BaseActivity {
 	public void obtainActiveRet() {
 		Map<String, String> root = new HashMap<String, String>();
 		root.put("id", showId + "");
-		// Only page "0" with up to 50 replies is requested, under the key "raw".
+		// Only page "0" with up to 50 replies is requested.
 		root.put("type", "1");
 		root.put("page", "0");
-		root.put("raw", "50");
+		root.put("row", "50");
 		mQueue.add(ParamTools.packParam("/member/memberDynamic/queryActiveRet.json", this,
 				this, root));
 	}

@@ -146,7 +146,7 @@ public class HomeActivity extends BaseActivity {
 			break;
 		case R.id.top_view_text:
 			MainTabActivity.flag = true;
-			Tools.jump(this, MainActivity.class, false);
+			startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 			break;
 		}
 	}

@@ -25,7 +25,6 @@ import com.dradalin.fighting.activity.main.MainActivity;
 import com.dradalin.fighting.model.DbModel;
 import com.dradalin.fighting.tools.SavePreferencesData;
 import com.dradalin.fighting.tools.SystemBarTintManager;
-import com.dradalin.fighting.tools.Tools;
 
 public class MainTabActivity extends TabActivity {
 
@@ -143,7 +142,7 @@ public class MainTabActivity extends TabActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					flag = true;
-					Tools.jump(MainTabActivity.this, MainActivity.class, false);
+					startActivity(new Intent(MainTabActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 				}
 				return true;
 			}

@@ -204,6 +204,11 @@ public class StipulationCoachActivity extends BaseActivity implements View.OnCli
         // courseIndex is read by count and bookCoach, so it must point into data.
         courseIndex = index;
         buy_course.setText(data.get(index).getName());
+        totalPrice.setText("0元");
+        eachWeekDayHours = new ArrayList<List<TimeBean>>();
+        allHoursInOnWeek = new ArrayList<TimeBean>();
+        daysOfWeek = new ArrayList<TimeBean>();
+        obtainCoachTimes(data.get(index).getId()+"");
     }
 
     @Override
@@ -227,7 +232,6 @@ public class StipulationCoachActivity extends BaseActivity implements View.OnCli
                     // requested. With no courses, nothing further is fetched.
                     if(data.size() > 0){
                         initData(0);
-                        obtainCoachTimes(data.get(0).getId()+"");
 
                     }
                 } else if (taskId.contains("/member/memberCoach/queryCoachCourseTimes.json")) {

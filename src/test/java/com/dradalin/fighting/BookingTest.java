@@ -1,0 +1,266 @@
+package com.dradalin.fighting;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.navisdk.adapter.BaiduNaviManager;
+import com.dradalin.fighting.activity.login.FilterActivity;
+import com.dradalin.fighting.activity.me.BNDemoGuideActivity;
+import com.dradalin.fighting.activity.me.BookSpaceActivity;
+import com.dradalin.fighting.activity.me.OrderActivity;
+import com.dradalin.fighting.activity.me.SpaceDetailsActivity;
+import com.dradalin.fighting.activity.me.teacher.CoachDetailActivity;
+import com.dradalin.fighting.activity.me.teacher.FindCoachActivity;
+import com.dradalin.fighting.activity.me.teacher.StipulationCoachActivity;
+import com.dradalin.fighting.activity.me.teacher.ViewCourseActivity;
+import com.dradalin.fighting.bean.TimeBean;
+import com.dradalin.fighting.view.dialog.CustomDialog;
+import com.easemob.chatuidemo.activity.BaiduMapActivity;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 35-36: venues and coaches, reached from the me tab. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+	@Test
+	public void venuesNearTheFixFilteredBySportPlacedOnTheMapThenAVenuesPageAndTheRouteThere() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BookSpaceActivity spaces = (BookSpaceActivity) open(member(), R.id.space);
+		ListView lv = list(spaces, R.id.spaceListView);
+		assertTrue(Host.waitFor(() -> rows(lv, R.id.spaceName).size() == 3));
+		assertEquals(Arrays.asList("东单体育中心", "什刹海拳击馆", "天坛体育活动中心"), rows(lv, R.id.spaceName));
+		ViewGroup dots = spaces.findViewById(R.id.ll_points);
+		assertTrue(Host.waitFor(() -> dots.getChildCount() == 1));
+
+		TextView place = spaces.findViewById(R.id.location);
+		assertTrue(Host.waitFor(() -> !"定位中...".equals(place.getText().toString())));
+		place.performClick();
+		Activity map = Flow.next(spaces);
+		assertTrue(map instanceof BaiduMapActivity);
+		ListView places = ((BaiduMapActivity) map).getListView();
+		assertTrue(Host.waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0));
+		String picked = places.getAdapter().getItem(0).toString();
+		click(places, 0);
+		answer(spaces, map);
+		assertEquals(picked, place.getText().toString());
+
+		filter(spaces, "网球");
+		assertTrue(Host.waitFor(() -> rows(lv, R.id.spaceName).equals(Arrays.asList("天坛体育活动中心"))));
+
+		click(lv, 2);
+		Activity page = Flow.next(spaces);
+		assertTrue(page instanceof SpaceDetailsActivity);
+		assertTrue(Host.texts(page).containsAll(Arrays.asList("天坛体育活动中心", "天坛东路50号", "80.0元起")));
+		Flow.click(page, R.id.book);
+		CustomDialog call = (CustomDialog) ShadowDialog.getLatestDialog();
+		assertEquals("010-67120002", call.getTextView().getText().toString());
+		call.getNegativeButton().performClick();
+		assertEquals("tel:010-67120002", shadowOf(page).getNextStartedActivity().getDataString());
+		assertTrue(Host.waitFor(BaiduNaviManager::isNaviInited));
+		Flow.click(page, R.id.gotoHere);
+		Activity guide = Flow.next(page);
+		assertTrue(guide instanceof BNDemoGuideActivity);
+		assertTrue(Host.texts(guide).containsAll(Arrays.asList("起点: 我的位置 (116.404, 39.915)", "终点: 天坛体育活动中心 (116.412, 39.883)")));
+	}
+
+	@Test
+	public void venueSearchNarrowsTheListAndAnEmptyResultIsToldAndCleared() {
+		Activity spaces = open(member(), R.id.space);
+		ListView lv = list(spaces, R.id.spaceListView);
+		assertTrue(Host.waitFor(() -> rows(lv, R.id.spaceName).size() == 3));
+		search(spaces, "拳击");
+		assertTrue(Host.waitFor(() -> rows(lv, R.id.spaceName).equals(Arrays.asList("什刹海拳击馆"))));
+		search(spaces, "溜冰场");
+		assertTrue(Host.waitFor(() -> rows(lv, R.id.spaceName).isEmpty()));
+		assertEquals("无场地信息", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void coachesFilteredThenACoachsPageBookingTwoTimesOfAnotherCourseViewingCoursesAndCancelling() {
+		String phone = member();
+		FindCoachActivity coaches = (FindCoachActivity) open(phone, R.id.teacher);
+		ListView lv = list(coaches, R.id.coachListveiw);
+		assertTrue(Host.waitFor(() -> rows(lv, R.id.coachName).size() == 3));
+		assertEquals(Arrays.asList("李娜", "王强", "张伟"), rows(lv, R.id.coachName));
+		filter(coaches, "拳击");
+		assertTrue(Host.waitFor(() -> rows(lv, R.id.coachName).equals(Arrays.asList("王强"))));
+
+		click(lv, 2);
+		Activity coach = Flow.next(coaches);
+		assertTrue(coach instanceof CoachDetailActivity);
+		assertTrue(Host.waitFor(() -> Host.texts(coach).containsAll(Arrays.asList("王强", "单教300.0元/小时", "什刹海拳击馆"))));
+
+		Flow.click(coach, R.id.view_course);
+		Activity courses = Flow.next(coach);
+		assertTrue(courses instanceof ViewCourseActivity);
+		ListView cl = courses.findViewById(R.id.courseListview);
+		assertTrue(Host.waitFor(() -> rows(cl, R.id.course_content).equals(Arrays.asList("拳击入门", "拳击实战"))));
+
+		StipulationCoachActivity book = stipulation(coach);
+		TextView course = book.findViewById(R.id.buy_course);
+		assertEquals("拳击入门", course.getText().toString());
+		Flow.click(book, R.id.rl_buy_course);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.admin_list), 1);
+		assertEquals("拳击实战", course.getText().toString());
+		AdapterView<?> grid = book.findViewById(R.id.modifytime_gv);
+		assertTrue(Host.waitFor(() -> slot(grid, 0).get("courseId").getAsInt() == 2));
+		click(grid, 0);
+		click(grid, 8);
+		assertEquals("800.0元", ((TextView) book.findViewById(R.id.total_price)).getText().toString());
+		Flow.type(book, R.id.remark, "带手套");
+		Flow.click(book, R.id.confirm_reservation);
+		assertTrue(Host.waitFor(book::isFinishing));
+		assertEquals("预约成功,请等待教练确认!", ShadowToast.getTextOfLatestToast());
+		JsonObject order = Host.server().find("order", slot(grid, 0).get("orderId").getAsInt());
+		assertEquals(order.get("id"), slot(grid, 8).get("orderId"));
+		assertEquals(3, order.get("orderType").getAsInt());
+		assertEquals(2, order.get("orderStatus").getAsInt());
+		assertEquals(800, order.get("totalMoney").getAsInt());
+		assertEquals("带手套", order.get("remark").getAsString());
+
+		Flow.click(coaches, R.id.my_coach);
+		Activity orders = Flow.next(coaches);
+		assertTrue(orders instanceof OrderActivity);
+		ListView ol = list(orders, R.id.orderListView);
+		assertTrue(Host.waitFor(() -> rows(ol, R.id.order_state).equals(Arrays.asList("待确认"))));
+		assertTrue(rows(ol, R.id.order_name).get(0).contains("拳击实战"));
+		View row = ol.getAdapter().getView(ol.getHeaderViewsCount(), null, ol);
+		row.findViewById(R.id.orderCancel).performClick();
+		((CustomDialog) ShadowDialog.getLatestDialog()).getNegativeButton().performClick();
+		assertTrue(Host.waitFor(() -> rows(ol, R.id.order_state).equals(Arrays.asList("已取消"))));
+		assertEquals(4, order.get("orderStatus").getAsInt());
+		assertEquals(0, slot(grid, 0).get("orderId").getAsInt());
+	}
+
+	@Test
+	public void aBookingNeedsATimeAndATakenTimeCannotBeBookedAgain() {
+		Activity coaches = open(member(), R.id.teacher);
+		ListView lv = list(coaches, R.id.coachListveiw);
+		assertTrue(Host.waitFor(() -> rows(lv, R.id.coachName).size() == 3));
+		click(lv, 4);
+		Activity coach = Flow.next(coaches);
+		StipulationCoachActivity first = stipulation(coach), second = stipulation(coach);
+		Flow.click(first, R.id.confirm_reservation);
+		assertEquals("您未选择预约时间!", ShadowToast.getTextOfLatestToast());
+
+		AdapterView<?> grid1 = first.findViewById(R.id.modifytime_gv), grid2 = second.findViewById(R.id.modifytime_gv);
+		click(grid1, 20);
+		Flow.click(first, R.id.confirm_reservation);
+		assertTrue(Host.waitFor(first::isFinishing));
+		click(grid2, 20);
+		Flow.click(second, R.id.confirm_reservation);
+		JsonObject t = slot(grid2, 20);
+		assertTrue(Host.waitFor(() -> (t.get("date").getAsString() + " " + t.get("time").getAsString() + "已被预约")
+				.equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(second.isFinishing());
+
+		AdapterView<?> grid3 = stipulation(coach).findViewById(R.id.modifytime_gv);
+		assertEquals(0, ((TimeBean) grid3.getAdapter().getItem(20)).getIsFixInAdvance());
+	}
+
+	private static int members;
+
+	/** A fresh member (a copy of a seeded one), so that each test sees only its own orders. */
+	private static String member() {
+		JsonObject m = Host.server().find("member", 4).deepCopy();
+		m.remove("id");
+		String phone = "1396600" + String.format("%04d", ++members);
+		m.addProperty("phone", phone);
+		m.addProperty("imAccount", "book" + phone);
+		Host.server().insert("member", m);
+		return phone;
+	}
+
+	/** Logs in, opens the me tab and taps the entry; returns the screen it starts. */
+	private static Activity open(String phone, int entry) {
+		Activity me = Flow.me(Flow.login(phone));
+		Flow.click(me, entry);
+		return Flow.next(me);
+	}
+
+	/** Opens the booking screen from a coach's page and waits for its grid of times. */
+	private static StipulationCoachActivity stipulation(Activity coach) {
+		Flow.click(coach, R.id.stipulation);
+		StipulationCoachActivity book = (StipulationCoachActivity) Flow.next(coach);
+		AdapterView<?> grid = book.findViewById(R.id.modifytime_gv);
+		assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 21));
+		return book;
+	}
+
+	/** The server's row of the time shown in this cell of the grid. */
+	private static JsonObject slot(AdapterView<?> grid, int cell) {
+		return Host.server().find("courseTime", ((TimeBean) grid.getAdapter().getItem(cell)).getId());
+	}
+
+	/** Picks one sport in the filter screen the list opens, and hands the choice back. */
+	private static void filter(Activity list, String sport) {
+		list.findViewById(R.id.right_view_text).performClick();
+		Activity f = Flow.next(list);
+		assertTrue(f instanceof FilterActivity);
+		assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		ListView sports = f.findViewById(R.id.sportListView);
+		for (int i = 0; i < sports.getAdapter().getCount(); i++)
+			if (sport.equals(sports.getAdapter().getItem(i)))
+				click(sports, i);
+		Flow.click(f, R.id.ok);
+		answer(list, f);
+	}
+
+	private static void search(Activity list, String key) {
+		Flow.type(list, R.id.etSearch, key);
+		list.findViewById(R.id.etSearch).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	/** Hands the result of the screen started for a result back to the screen that started it. */
+	private static void answer(Activity caller, Activity callee) {
+		assertTrue(callee.isFinishing());
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	private static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	private static void click(View list, int position) {
+		AdapterView<?> v = (AdapterView<?>) list;
+		v.performItemClick(v.getAdapter().getView(position, null, v), position, position);
+		Host.idle(0);
+	}
+
+	/** The text of the view id in each row of the list, headers left out. */
+	private static List<String> rows(ListView lv, int id) {
+		List<String> out = new ArrayList<>();
+		ListAdapter a = lv.getAdapter();
+		for (int i = lv.getHeaderViewsCount(); i < a.getCount() - lv.getFooterViewsCount(); i++)
+			out.add(((TextView) a.getView(i, null, lv).findViewById(id)).getText().toString());
+		return out;
+	}
+}

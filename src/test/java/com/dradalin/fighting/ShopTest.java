@@ -1,0 +1,434 @@
+package com.dradalin.fighting;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.dradalin.fighting.activity.me.AddressActivity;
+import com.dradalin.fighting.activity.me.CarTypeDialogActivity;
+import com.dradalin.fighting.activity.me.EditAddressActivity;
+import com.dradalin.fighting.activity.me.FilterGoodsActivity;
+import com.dradalin.fighting.activity.me.GoodsDetailsActivity;
+import com.dradalin.fighting.activity.me.OrderActivity;
+import com.dradalin.fighting.activity.me.PayActivity;
+import com.dradalin.fighting.activity.me.ShopCartActivity;
+import com.dradalin.fighting.pay.PayService;
+import com.dradalin.fighting.tools.SavePreferencesData;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 29-34: goods centre, a good's page, cart, pay, orders, addresses; points spending. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+	private static int n;
+
+	@After
+	public void unpaid() {
+		PayService.answerPaid(false);
+	}
+
+	/** A new member (a copy of seeded member 1, placed nowhere) with these points. */
+	private static JsonObject member(int ddmoney) {
+		JsonObject m = Host.server().find("member", 1).deepCopy();
+		String phone = "1397700" + String.format("%04d", ++n);
+		m.addProperty("phone", phone);
+		m.addProperty("userName", phone);
+		m.addProperty("nickname", "买家" + n);
+		m.addProperty("imAccount", "shop" + phone);
+		m.addProperty("ddmoney", ddmoney);
+		m.remove("latitude");
+		m.remove("longitude");
+		return Host.server().insert("member", m);
+	}
+
+	private static JsonObject row(String table, String json) {
+		return Host.server().insert(table, JsonParser.parseString(json).getAsJsonObject());
+	}
+
+	private static void cart(JsonObject m, int goodsId, int buyNum) {
+		row("cart", "{memberId:" + m.get("id") + ",goodsId:" + goodsId + ",buyNum:" + buyNum + "}");
+	}
+
+	private static JsonObject order(JsonObject m, int status, int mode, int ddmoney, int goodsId, String name) {
+		return row("order", "{memberId:" + m.get("id") + ",orderNumber:'S" + m.get("id") + goodsId + "',createTime:" + System.currentTimeMillis()
+				+ ",orderType:1,orderStatus:" + status + ",totalMoney:84.0,ddmoney:" + ddmoney + ",modeOfPayment:" + mode
+				+ ",modeOfDeliver:0,orderDetail:[{orderName:'" + name + "',buyNum:1,price:89.0,goodsId:" + goodsId + ",attachment:[]}]}");
+	}
+
+	/** The me tab of the member, logged in from the app's start. */
+	private static Activity me(JsonObject m) {
+		return Flow.me(Flow.login(m.get("phone").getAsString()));
+	}
+
+	private static Activity open(Activity from, int id) {
+		Flow.click(from, id);
+		return Flow.next(from);
+	}
+
+	private static Activity shop(JsonObject m) {
+		return open(me(m), R.id.goodsCenter);
+	}
+
+	/** Hands the finished callee's result to its caller. */
+	private static void back(Activity caller, Activity callee) {
+		assertTrue(callee.isFinishing());
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		Host.idle(0);
+	}
+
+	private static void resume(Activity a) {
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+	}
+
+	/** The user leaves the screen with the back key. */
+	private static void leave(Activity a) {
+		a.onBackPressed();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return false;
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (shows(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	private static boolean shows(Activity a, String text) {
+		return shows(a.getWindow().getDecorView(), text);
+	}
+
+	private static void waitShown(Activity a, String text) {
+		assertTrue(text + " not in " + Host.texts(a), Host.waitFor(() -> shows(a, text)));
+	}
+
+	/** The child of the group that shows this text (a list row, or a slot of a row). */
+	private static View child(View group, String text) {
+		ViewGroup g = (ViewGroup) group;
+		for (int i = 0; i < g.getChildCount(); i++)
+			if (shows(g.getChildAt(i), text))
+				return g.getChildAt(i);
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** The list view of a pull-to-refresh list, or the list itself. */
+	private static View list(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : v;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void waitToast(String text) {
+		assertTrue("toast " + ShadowToast.getTextOfLatestToast(), Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** Taps 确定 (the negative button) of the latest CustomDialog. */
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+		Host.idle(0);
+	}
+
+	private static int points(JsonObject m) {
+		return Host.server().find("member", m.get("id").getAsInt()).get("ddmoney").getAsInt();
+	}
+
+	private static List<JsonObject> mine(String table, JsonObject m) {
+		return Host.server().where(table, "memberId", m.get("id"));
+	}
+
+	/** Opens an exchange good's page from the goods centre's exchange tab. */
+	private static Activity exchangeGood(JsonObject m, String name) {
+		Activity shop = shop(m);
+		shop.findViewById(R.id.exchangeView).performClick();
+		waitShown(shop, name);
+		child(child(list(shop, R.id.goodsListView), name), name).performClick();
+		return Flow.next(shop);
+	}
+
+	/** Chooses self pickup on the address screen that the view opens. */
+	private static void pickup(Activity from, int id) {
+		Activity address = open(from, id);
+		Flow.click(address, R.id.methodView);
+		back(from, address);
+	}
+
+	@Test
+	public void browseGoodsAndExchangeTabThenFilterAndSearch() {
+		Activity shop = shop(member(0));
+		waitShown(shop, "李宁羽毛球拍");
+		assertTrue(shows(shop, "199.0元"));
+		shop.findViewById(R.id.exchangeView).performClick();
+		waitShown(shop, "100豆");
+		assertTrue(shows(shop, "运动水壶"));
+		shop.findViewById(R.id.goodsView).performClick();
+		waitShown(shop, "李宁羽毛球拍");
+
+		Activity filter = open(shop, R.id.right_view_text);
+		assertTrue(filter instanceof FilterGoodsActivity);
+		waitShown(filter, "300元以上");
+		AdapterView<?> prices = filter.findViewById(R.id.priceGridView);
+		prices.performItemClick(null, 2, 2);
+		Flow.click(filter, R.id.ok);
+		back(shop, filter);
+		assertTrue(Host.waitFor(() -> !shows(shop, "李宁羽毛球拍")));
+		assertTrue(shows(shop, "耐克拳击手套") && shows(shop, "耐克跑步鞋"));
+
+		Flow.type(shop, R.id.etSearch, "跑步");
+		shop.findViewById(R.id.etSearch).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertTrue(Host.waitFor(() -> !shows(shop, "耐克拳击手套")));
+		assertTrue(shows(shop, "耐克跑步鞋"));
+	}
+
+	@Test
+	public void goodsPageCollectsAndAddsToCart() {
+		JsonObject m = member(0);
+		Activity shop = shop(m);
+		waitShown(shop, "安踏篮球");
+		child(child(list(shop, R.id.goodsListView), "安踏篮球"), "安踏篮球").performClick();
+		Activity good = Flow.next(shop);
+		assertTrue(good instanceof GoodsDetailsActivity);
+		assertEquals("89.0元", text(good, R.id.goods_price));
+		waitShown(good, "共0件商品");
+
+		Flow.click(good, R.id.right_view_text);
+		waitToast("添加收藏成功");
+		List<JsonObject> kept = mine("collection", m);
+		assertEquals(1, kept.size());
+		assertEquals(2, kept.get(0).get("joinId").getAsInt());
+
+		Flow.click(good, R.id.buy);
+		waitShown(good, "共1件商品");
+		Flow.click(good, R.id.buy);
+		waitShown(good, "共2件商品");
+		assertEquals("合计: 178.0元", text(good, R.id.countMoney));
+		List<JsonObject> cart = mine("cart", m);
+		assertEquals(1, cart.size());
+		assertEquals(2, cart.get(0).get("buyNum").getAsInt());
+
+		Flow.click(good, R.id.right_view_text);
+		waitToast("取消收藏成功");
+		assertTrue(mine("collection", m).isEmpty());
+	}
+
+	@Test
+	public void cartChangesCountDeletesRowAndChecksOut() {
+		JsonObject m = member(0);
+		cart(m, 1, 1);
+		cart(m, 2, 2);
+		Activity cart = open(shop(m), R.id.shopCart);
+		assertTrue(cart instanceof ShopCartActivity);
+		waitShown(cart, "共3件商品");
+		View rows = cart.findViewById(R.id.shopCartListView);
+		child(rows, "李宁羽毛球拍").findViewById(R.id.add).performClick();
+		waitShown(cart, "共4件商品");
+		child(rows, "安踏篮球").findViewById(R.id.reduce).performClick();
+		waitShown(cart, "合计: 487.0元");
+		assertTrue(Host.waitFor(() -> mine("cart", m).get(1).get("buyNum").getAsInt() == 1));
+		assertEquals(2, mine("cart", m).get(0).get("buyNum").getAsInt());
+
+		child(rows, "李宁羽毛球拍").findViewById(R.id.check).performClick();
+		Flow.click(cart, R.id.right_view_text);
+		confirm();
+		assertTrue(Host.waitFor(() -> !shows(cart, "安踏篮球")));
+		assertEquals(1, mine("cart", m).size());
+		waitShown(cart, "共2件商品");
+
+		Activity pay = open(cart, R.id.pay);
+		assertTrue(pay instanceof PayActivity);
+		assertTrue(shows(pay, "李宁羽毛球拍"));
+		assertEquals("合计: 398.0元", text(pay, R.id.countMoney));
+	}
+
+	@Test
+	public void payAnsweredUnpaidKeepsOrderUnpaidThenPaidFromOrderList() {
+		JsonObject m = member(1000);
+		cart(m, 2, 1);
+		Activity me = me(m);
+		Activity cart = open(open(me, R.id.goodsCenter), R.id.shopCart);
+		waitShown(cart, "共1件商品");
+		Activity pay = open(cart, R.id.pay);
+		waitShown(pay, "可抵用现金10.0元");
+		Flow.click(pay, R.id.pay);
+		waitToast("请选择收货地址!");
+
+		pickup(pay, R.id.chooseAddress);
+		assertEquals("门店自提", text(pay, R.id.receiveAddress));
+		Flow.click(pay, R.id.doudouCheck);
+		assertEquals("合计: 79.0元", text(pay, R.id.countMoney));
+		Flow.click(pay, R.id.doudouCheck);
+		assertEquals("合计: 89.0元", text(pay, R.id.countMoney));
+
+		Flow.click(pay, R.id.weixinCheck);
+		Flow.click(pay, R.id.pay);
+		waitToast("支付未完成");
+		List<JsonObject> orders = mine("order", m);
+		assertEquals(1, orders.size());
+		JsonObject order = orders.get(0);
+		assertEquals(0, order.get("orderStatus").getAsInt());
+		assertEquals(0, order.get("modeOfPayment").getAsInt());
+		assertTrue(mine("cart", m).isEmpty());
+		assertFalse(pay.isFinishing());
+		leave(pay);
+		resume(me);
+		waitShown(me, "您有待付款订单,点击查看");
+
+		PayService.answerPaid(true);
+		Activity list = open(me, R.id.orderView);
+		assertTrue(list instanceof OrderActivity);
+		assertEquals("", new SavePreferencesData(list).getStringData("tips"));
+		waitShown(list, "去付款");
+		child(list(list, R.id.orderListView), "安踏篮球").findViewById(R.id.order_state).performClick();
+		Activity again = Flow.next(list);
+		assertEquals("合计: 89.0元", text(again, R.id.countMoney));
+		Flow.click(again, R.id.pay);
+		waitToast("您已成功购买!");
+		assertTrue(again.isFinishing());
+		assertEquals(1, order.get("orderStatus").getAsInt());
+	}
+
+	@Test
+	public void ordersCancelledRefundPointsAndReceivedAreDone() {
+		JsonObject m = member(0);
+		JsonObject unpaid = order(m, 0, 3, 500, 2, "安踏篮球"), sent = order(m, 1, 2, 100, 5, "运动水壶");
+		int stock = Host.server().find("goods", 2).get("depotNum").getAsInt();
+		Activity orders = open(me(m), R.id.orderView);
+		waitShown(orders, "运动水壶");
+		View rows = list(orders, R.id.orderListView);
+		assertEquals("去付款", ((TextView) child(rows, "安踏篮球").findViewById(R.id.order_state)).getText());
+		child(rows, "安踏篮球").findViewById(R.id.orderCancel).performClick();
+		confirm();
+		assertTrue(Host.waitFor(() -> shows(child(rows, "安踏篮球"), "已取消")));
+		assertEquals(4, unpaid.get("orderStatus").getAsInt());
+		assertEquals(500, points(m));
+		assertEquals(stock + 1, Host.server().find("goods", 2).get("depotNum").getAsInt());
+		assertEquals(View.GONE, child(rows, "安踏篮球").findViewById(R.id.orderCancel).getVisibility());
+
+		child(rows, "运动水壶").findViewById(R.id.order_state).performClick();
+		assertTrue(Host.waitFor(() -> shows(child(rows, "运动水壶"), "已完成")));
+		assertEquals(7, sent.get("orderStatus").getAsInt());
+	}
+
+	@Test
+	public void addressAddedWithRegionPickerThenOldDeletedAndNewChosen() {
+		JsonObject m = member(500);
+		row("address", "{userId:" + m.get("id") + ",province:'1100',city:'11000100',area:'110001000001',address:'旧地址1号',contacts:'王五',phone:'13911112222',status:'N'}");
+		Activity good = exchangeGood(m, "运动水壶");
+		Activity address = open(good, R.id.buy);
+		assertTrue(address instanceof AddressActivity);
+		waitShown(address, "北京市,市辖区,东城区,旧地址1号");
+
+		Activity edit = open(address, R.id.right_view_text);
+		assertTrue(edit instanceof EditAddressActivity);
+		assertTrue(Host.waitFor(() -> !new SavePreferencesData(edit).getStringData("areas").isEmpty()));
+		Flow.type(edit, R.id.add_address_name, "赵六");
+		Flow.type(edit, R.id.add_address_phoneNum, "13933334444");
+		Flow.type(edit, R.id.add_address_detail, "新华路8号");
+		Activity picker = open(edit, R.id.add_address_area);
+		assertTrue(picker instanceof CarTypeDialogActivity);
+		for (int id : new int[] { R.id.provinceListView, R.id.cityListView, R.id.areaListView })
+			((AdapterView<?>) picker.findViewById(id)).performItemClick(null, 1, 1);
+		Flow.click(picker, R.id.sure);
+		back(edit, picker);
+		assertEquals("河北省 唐山市 路北区", text(edit, R.id.add_address_hint));
+		Flow.click(edit, R.id.add_address_add);
+		assertTrue(Host.waitFor(edit::isFinishing));
+		JsonObject added = Host.server().where("address", "phone", "13933334444").get(0);
+		assertEquals("130002000002", added.get("area").getAsString());
+
+		resume(address);
+		waitShown(address, "河北省,唐山市,路北区,新华路8号");
+		View rows = address.findViewById(R.id.addressListView);
+		child(rows, "旧地址1号").findViewById(R.id.delete).performClick();
+		assertTrue(Host.waitFor(() -> !shows(address, "旧地址1号")));
+		assertEquals(1, Host.server().where("address", "userId", m.get("id")).size());
+
+		child(rows, "新华路8号").findViewById(R.id.ll_item).performClick();
+		back(good, address);
+		confirm();
+		waitToast("操作成功");
+		JsonObject order = mine("order", m).get(0);
+		assertEquals(added.get("id"), order.get("addressId"));
+		assertEquals(1, order.get("modeOfDeliver").getAsInt());
+	}
+
+	@Test
+	public void exchangeForPointsDeductsThemAndIsRefusedWhenShort() {
+		JsonObject m = member(120);
+		int stock = Host.server().find("goods", 5).get("depotNum").getAsInt();
+		Activity good = exchangeGood(m, "运动水壶");
+		assertEquals("100豆", text(good, R.id.goods_price));
+		assertEquals("立即兑换", text(good, R.id.buy));
+		pickup(good, R.id.buy);
+		confirm();
+		waitToast("操作成功");
+		assertEquals(20, points(m));
+		assertEquals(stock - 1, Host.server().find("goods", 5).get("depotNum").getAsInt());
+		JsonObject order = mine("order", m).get(0);
+		assertEquals(1, order.get("orderStatus").getAsInt());
+		assertEquals(0, order.get("modeOfDeliver").getAsInt());
+
+		pickup(good, R.id.buy);
+		confirm();
+		waitToast("豆豆不足");
+		assertEquals(20, points(m));
+		assertEquals(1, mine("order", m).size());
+	}
+
+	@Test
+	public void pointsOnlyOrderIsSettledWhenCreatedOrRefusedWhenShort() {
+		JsonObject m = member(10000);
+		cart(m, 2, 1);
+		Activity cart = open(open(me(m), R.id.goodsCenter), R.id.shopCart);
+		waitShown(cart, "共1件商品");
+		Activity pay = open(cart, R.id.pay);
+		pickup(pay, R.id.chooseAddress);
+		Flow.click(pay, R.id.doudouCheck);
+		Flow.click(pay, R.id.pay);
+		waitToast("支付成功");
+		assertTrue(pay.isFinishing());
+		assertEquals(1100, points(m));
+		assertEquals(1, mine("order", m).get(0).get("orderStatus").getAsInt());
+		assertEquals("", new SavePreferencesData(pay).getStringData("tips"));
+
+		leave(pay);
+		cart(m, 2, 1);
+		resume(cart);
+		waitShown(cart, "共1件商品");
+		pay = open(cart, R.id.pay);
+		pickup(pay, R.id.chooseAddress);
+		Flow.click(pay, R.id.doudouCheck);
+		Flow.click(pay, R.id.pay);
+		waitToast("豆豆不足");
+		assertEquals(1100, points(m));
+		assertEquals(1, mine("order", m).size());
+		assertEquals(1, mine("cart", m).size());
+	}
+}
