@@ -19,14 +19,6 @@ public class BaiduMap {
 		void onTouch(MotionEvent event);
 	}
 
-	public interface OnMapStatusChangeListener {
-		void onMapStatusChangeStart(MapStatus status);
-
-		void onMapStatusChange(MapStatus status);
-
-		void onMapStatusChangeFinish(MapStatus status);
-	}
-
 	public final List<Overlay> overlays = new ArrayList<Overlay>();
 	final MapView view;
 	MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
@@ -34,7 +26,6 @@ public class BaiduMap {
 	private boolean myLocationEnabled;
 	private OnMarkerClickListener markerListener;
 	private OnMapTouchListener touchListener;
-	private OnMapStatusChangeListener statusListener;
 	private float x, y;
 	private boolean moved;
 
@@ -60,19 +51,8 @@ public class BaiduMap {
 		locationData = data;
 	}
 
-	public MyLocationData getLocationData() {
-		return locationData;
-	}
-
 	public void setMapStatus(MapStatusUpdate update) {
 		status = update.status;
-		if (statusListener != null) {
-			statusListener.onMapStatusChangeFinish(status);
-		}
-	}
-
-	public MapStatus getMapStatus() {
-		return status;
 	}
 
 	public Projection getProjection() {
@@ -87,27 +67,15 @@ public class BaiduMap {
 		touchListener = l;
 	}
 
-	public void setOnMapStatusChangeListener(OnMapStatusChangeListener l) {
-		statusListener = l;
-	}
-
 	void touch(MotionEvent e) {
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			moved = false;
 		} else if (e.getAction() == MotionEvent.ACTION_MOVE && (e.getX() != x || e.getY() != y)) {
 			double d = Projection.degreesPerPixel(status);
 			status = new MapStatus(new LatLng(status.target.latitude + (e.getY() - y) * d, status.target.longitude - (e.getX() - x) * d), status.zoom);
-			if (statusListener != null) {
-				if (!moved) {
-					statusListener.onMapStatusChangeStart(status);
-				}
-				statusListener.onMapStatusChange(status);
-			}
 			moved = true;
 		} else if (e.getAction() == MotionEvent.ACTION_UP) {
-			if (moved && statusListener != null) {
-				statusListener.onMapStatusChangeFinish(status);
-			} else if (!moved && markerListener != null) {
+			if (!moved && markerListener != null) {
 				for (Overlay o : new ArrayList<Overlay>(overlays)) {
 					Point p = getProjection().toScreenLocation(((Marker) o).getPosition());
 					if (Math.hypot(p.x - e.getX(), p.y - e.getY()) < 50) {
