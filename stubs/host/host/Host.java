@@ -97,8 +97,13 @@ public class Host {
 
 	/** The visible texts of the activity's window, in layout order. */
 	public static List<String> texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** The visible texts of the view and of the views in it, in layout order. */
+	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();
-		collect(a.getWindow().getDecorView(), out);
+		collect(v, out);
 		return out;
 	}
 

@@ -161,7 +161,7 @@ public class AccountTest {
 		Flow.click(login, R.id.wechat);
 		Activity complete = Flow.next(login);
 		assertTrue(complete instanceof CompleteActivity);
-		assertEquals(name, text(complete, R.id.etNickName));
+		assertEquals(name, Flow.text(complete, R.id.etNickName));
 		Flow.type(complete, R.id.etNickName, "微信" + name.substring(9));
 		Flow.click(complete, R.id.right_view_text);
 		assertTrue(Flow.next(complete) instanceof MainActivity);
@@ -212,7 +212,7 @@ public class AccountTest {
 		Activity me = Flow.me(Flow.login(phone)), tabs = me.getParent();
 		Flow.click(me, R.id.setting);
 		Activity edit = Flow.next(tabs);
-		assertTrue(Host.waitFor(() -> text(edit, R.id.etNickName).equals(m.get("nickname").getAsString())));
+		assertTrue(Host.waitFor(() -> Flow.text(edit, R.id.etNickName).equals(m.get("nickname").getAsString())));
 		Flow.type(edit, R.id.etNickName, "改名" + phone.substring(7));
 		Flow.type(edit, R.id.etJob, "教练");
 		Flow.click(edit, R.id.receiveAddress);
@@ -226,9 +226,9 @@ public class AccountTest {
 
 		Flow.click(me, R.id.setting);
 		Activity again = Flow.next(tabs);
-		assertTrue(Host.waitFor(() -> text(again, R.id.etNickName).equals("改名" + phone.substring(7))));
-		assertEquals("教练", text(again, R.id.etJob));
-		assertEquals("河北省 石家庄市 桥西区 中山路5号", text(again, R.id.receiveAddress));
+		assertTrue(Host.waitFor(() -> Flow.text(again, R.id.etNickName).equals("改名" + phone.substring(7))));
+		assertEquals("教练", Flow.text(again, R.id.etJob));
+		assertEquals("河北省 石家庄市 桥西区 中山路5号", Flow.text(again, R.id.receiveAddress));
 	}
 
 	@Test
@@ -262,10 +262,6 @@ public class AccountTest {
 		Flow.type(find, R.id.et_login_password_re, "654321");
 		Flow.click(find, R.id.obtainSignCode);
 		assertTrue(Host.waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast())));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Answers the last activity this one started for a result. */

@@ -24,7 +24,6 @@ import com.dradalin.fighting.bean.TimeBean;
 import com.dradalin.fighting.view.dialog.CustomDialog;
 import com.easemob.chatuidemo.activity.BaiduMapActivity;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +52,7 @@ public class BookingTest {
 	public void venuesNearTheFixFilteredBySportPlacedOnTheMapThenAVenuesPageAndTheRouteThere() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BookSpaceActivity spaces = (BookSpaceActivity) open(member(), R.id.space);
-		ListView lv = list(spaces, R.id.spaceListView);
+		ListView lv = Flow.list(spaces, R.id.spaceListView);
 		assertTrue(Host.waitFor(() -> rows(lv, R.id.spaceName).size() == 3));
 		assertEquals(Arrays.asList("东单体育中心", "什刹海拳击馆", "天坛体育活动中心"), rows(lv, R.id.spaceName));
 		ViewGroup dots = spaces.findViewById(R.id.ll_points);
@@ -67,14 +66,14 @@ public class BookingTest {
 		ListView places = ((BaiduMapActivity) map).getListView();
 		assertTrue(Host.waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0));
 		String picked = places.getAdapter().getItem(0).toString();
-		click(places, 0);
-		answer(spaces, map);
+		Flow.itemClick(places, 0);
+		Flow.back(spaces, map);
 		assertEquals(picked, place.getText().toString());
 
 		filter(spaces, "网球");
 		assertTrue(Host.waitFor(() -> rows(lv, R.id.spaceName).equals(Arrays.asList("天坛体育活动中心"))));
 
-		click(lv, 2);
+		Flow.itemClick(lv, 2);
 		Activity page = Flow.next(spaces);
 		assertTrue(page instanceof SpaceDetailsActivity);
 		assertTrue(Host.texts(page).containsAll(Arrays.asList("天坛体育活动中心", "天坛东路50号", "80.0元起")));
@@ -93,7 +92,7 @@ public class BookingTest {
 	@Test
 	public void venueSearchNarrowsTheListAndAnEmptyResultIsToldAndCleared() {
 		Activity spaces = open(member(), R.id.space);
-		ListView lv = list(spaces, R.id.spaceListView);
+		ListView lv = Flow.list(spaces, R.id.spaceListView);
 		assertTrue(Host.waitFor(() -> rows(lv, R.id.spaceName).size() == 3));
 		search(spaces, "拳击");
 		assertTrue(Host.waitFor(() -> rows(lv, R.id.spaceName).equals(Arrays.asList("什刹海拳击馆"))));
@@ -106,13 +105,13 @@ public class BookingTest {
 	public void coachesFilteredThenACoachsPageBookingTwoTimesOfAnotherCourseViewingCoursesAndCancelling() {
 		String phone = member();
 		FindCoachActivity coaches = (FindCoachActivity) open(phone, R.id.teacher);
-		ListView lv = list(coaches, R.id.coachListveiw);
+		ListView lv = Flow.list(coaches, R.id.coachListveiw);
 		assertTrue(Host.waitFor(() -> rows(lv, R.id.coachName).size() == 3));
 		assertEquals(Arrays.asList("李娜", "王强", "张伟"), rows(lv, R.id.coachName));
 		filter(coaches, "拳击");
 		assertTrue(Host.waitFor(() -> rows(lv, R.id.coachName).equals(Arrays.asList("王强"))));
 
-		click(lv, 2);
+		Flow.itemClick(lv, 2);
 		Activity coach = Flow.next(coaches);
 		assertTrue(coach instanceof CoachDetailActivity);
 		assertTrue(Host.waitFor(() -> Host.texts(coach).containsAll(Arrays.asList("王强", "单教300.0元/小时", "什刹海拳击馆"))));
@@ -127,13 +126,13 @@ public class BookingTest {
 		TextView course = book.findViewById(R.id.buy_course);
 		assertEquals("拳击入门", course.getText().toString());
 		Flow.click(book, R.id.rl_buy_course);
-		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		Flow.itemClick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.admin_list), 1);
 		assertEquals("拳击实战", course.getText().toString());
 		AdapterView<?> grid = book.findViewById(R.id.modifytime_gv);
 		assertTrue(Host.waitFor(() -> slot(grid, 0).get("courseId").getAsInt() == 2));
-		click(grid, 0);
-		click(grid, 8);
+		Flow.itemClick(grid, 0);
+		Flow.itemClick(grid, 8);
 		assertEquals("800.0元", ((TextView) book.findViewById(R.id.total_price)).getText().toString());
 		Flow.type(book, R.id.remark, "带手套");
 		Flow.click(book, R.id.confirm_reservation);
@@ -149,7 +148,7 @@ public class BookingTest {
 		Flow.click(coaches, R.id.my_coach);
 		Activity orders = Flow.next(coaches);
 		assertTrue(orders instanceof OrderActivity);
-		ListView ol = list(orders, R.id.orderListView);
+		ListView ol = Flow.list(orders, R.id.orderListView);
 		assertTrue(Host.waitFor(() -> rows(ol, R.id.order_state).equals(Arrays.asList("待确认"))));
 		assertTrue(rows(ol, R.id.order_name).get(0).contains("拳击实战"));
 		View row = ol.getAdapter().getView(ol.getHeaderViewsCount(), null, ol);
@@ -163,19 +162,19 @@ public class BookingTest {
 	@Test
 	public void aBookingNeedsATimeAndATakenTimeCannotBeBookedAgain() {
 		Activity coaches = open(member(), R.id.teacher);
-		ListView lv = list(coaches, R.id.coachListveiw);
+		ListView lv = Flow.list(coaches, R.id.coachListveiw);
 		assertTrue(Host.waitFor(() -> rows(lv, R.id.coachName).size() == 3));
-		click(lv, 4);
+		Flow.itemClick(lv, 4);
 		Activity coach = Flow.next(coaches);
 		StipulationCoachActivity first = stipulation(coach), second = stipulation(coach);
 		Flow.click(first, R.id.confirm_reservation);
 		assertEquals("您未选择预约时间!", ShadowToast.getTextOfLatestToast());
 
 		AdapterView<?> grid1 = first.findViewById(R.id.modifytime_gv), grid2 = second.findViewById(R.id.modifytime_gv);
-		click(grid1, 20);
+		Flow.itemClick(grid1, 20);
 		Flow.click(first, R.id.confirm_reservation);
 		assertTrue(Host.waitFor(first::isFinishing));
-		click(grid2, 20);
+		Flow.itemClick(grid2, 20);
 		Flow.click(second, R.id.confirm_reservation);
 		JsonObject t = slot(grid2, 20);
 		assertTrue(Host.waitFor(() -> (t.get("date").getAsString() + " " + t.get("time").getAsString() + "已被预约")
@@ -201,9 +200,7 @@ public class BookingTest {
 
 	/** Logs in, opens the me tab and taps the entry; returns the screen it starts. */
 	private static Activity open(String phone, int entry) {
-		Activity me = Flow.me(Flow.login(phone));
-		Flow.click(me, entry);
-		return Flow.next(me);
+		return Flow.open(Flow.me(Flow.login(phone)), entry);
 	}
 
 	/** Opens the booking screen from a coach's page and waits for its grid of times. */
@@ -229,30 +226,14 @@ public class BookingTest {
 		ListView sports = f.findViewById(R.id.sportListView);
 		for (int i = 0; i < sports.getAdapter().getCount(); i++)
 			if (sport.equals(sports.getAdapter().getItem(i)))
-				click(sports, i);
+				Flow.itemClick(sports, i);
 		Flow.click(f, R.id.ok);
-		answer(list, f);
+		Flow.back(list, f);
 	}
 
 	private static void search(Activity list, String key) {
 		Flow.type(list, R.id.etSearch, key);
 		list.findViewById(R.id.etSearch).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-	}
-
-	/** Hands the result of the screen started for a result back to the screen that started it. */
-	private static void answer(Activity caller, Activity callee) {
-		assertTrue(callee.isFinishing());
-		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-	}
-
-	private static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	private static void click(View list, int position) {
-		AdapterView<?> v = (AdapterView<?>) list;
-		v.performItemClick(v.getAdapter().getView(position, null, v), position, position);
-		Host.idle(0);
 	}
 
 	/** The text of the view id in each row of the list, headers left out. */

@@ -18,6 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradalin.fighting.activity.main.tab.FightActivity;
 import com.dradalin.fighting.view.dialog.CustomDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -52,15 +53,20 @@ public class FeedTest {
 
 	/** Logs in and taps tab i of the tab host (0 home, 1 fight, 2 friends, 3 me); returns its screen. */
 	static Activity tab(String phone, int i) {
-		Activity map = Flow.login(phone);
-		Flow.click(map, R.id.top_view_text);
-		TabActivity tabs = (TabActivity) Flow.next(map);
-		tabs.getTabHost().getTabWidget().getChildTabViewAt(i).performClick();
-		return tabs.getLocalActivityManager().getCurrentActivity();
+		return Flow.tab(Flow.login(phone), i);
+	}
+
+	/**
+	 * Taps the fight tab's exercise feed once the first page of hot shows is in: when that page arrives,
+	 * FightActivity puts the shows' view in the tab's container again, whichever feed is showing.
+	 */
+	static void showExercises(Activity fight) {
+		assertTrue("no hot shows", Host.waitFor(() -> ((FightActivity) fight).getPopularityShowPageNum() > 1));
+		Flow.click(fight, R.id.exercise);
 	}
 
 	static Adapter adapter(View list) {
-		ListView l = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
+		ListView l = Flow.list(list);
 		return l.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter() : l.getAdapter();
 	}
 
@@ -69,15 +75,7 @@ public class FeedTest {
 		Adapter a = adapter(list);
 		List<String> out = new ArrayList<>();
 		for (int i = 0; a != null && i < a.getCount(); i++)
-			out.add(String.join("|", texts(a.getView(i, null, (ViewGroup) list), new ArrayList<>())));
-		return out;
-	}
-
-	static List<String> texts(View v, List<String> out) {
-		if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).length() > 0)
-			out.add(((TextView) v).getText().toString());
-		for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			texts(((ViewGroup) v).getChildAt(i), out);
+			out.add(String.join("|", Host.texts(a.getView(i, null, (ViewGroup) list))));
 		return out;
 	}
 
@@ -112,18 +110,6 @@ public class FeedTest {
 		for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
 			f = find(((ViewGroup) v).getChildAt(i), text);
 		return f;
-	}
-
-	static void itemClick(Activity a, int id, int position) {
-		AdapterView<?> v = a.findViewById(id);
-		v.performItemClick(v.getAdapter().getView(position, null, v), position, position);
-		Host.idle(0);
-	}
-
-	/** Hands the callee's result back to its caller, as Android does when the callee finishes. */
-	static void back(Activity caller, Activity callee) {
-		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-		Host.idle(0);
 	}
 
 	/** A picture saved on the phone; returns its path. */
@@ -203,7 +189,7 @@ public class FeedTest {
 		assertFalse(waitRow(fight, list, "晨跑五公里").contains("出差上海"));
 		Flow.click(fight, R.id.friends);
 		assertFalse(waitRow(fight, list, "晨跑五公里").contains("今天的羽毛球"));
-		Flow.click(fight, R.id.exercise);
+		showExercises(fight);
 		list = R.id.exercise_listview;
 		assertTrue(waitRow(fight, list, "奥森骑行").contains("东单体育场"));
 		Flow.click(fight, R.id.friendsExercise);
@@ -222,21 +208,21 @@ public class FeedTest {
 		Flow.click(fight, R.id.right_view_text);
 		Activity issue = Flow.next(fight);
 		Host.waitFor(() -> ((AdapterView<?>) issue.findViewById(R.id.topicGridView)).getCount() > 1);
-		itemClick(issue, R.id.topicGridView, 1);
+		Flow.itemClick(issue, R.id.topicGridView, 1);
 		String topic = ((TextView) issue.findViewById(R.id.exShowContent)).getText().toString(), content = topic + "一起跑步吧" + System.nanoTime();
 		Flow.type(issue, R.id.exShowContent, content);
 		Flow.click(issue, R.id.location);
 		Activity place = Flow.next(issue);
 		Host.waitFor(() -> adapter(place.findViewById(R.id.addressListviewPull)) != null);
 		((PullToRefreshListView) place.findViewById(R.id.addressListviewPull)).getRefreshableView().performItemClick(null, 1, 1);
-		back(issue, place);
+		Flow.back(issue, place);
 		String where = ((TextView) issue.findViewById(R.id.location)).getText().toString();
-		itemClick(issue, R.id.uploadContainer, 0);
+		Flow.itemClick(issue, R.id.uploadContainer, 0);
 		Activity select = Flow.next(issue);
 		AdapterView<?> grid = select.findViewById(R.id.photo_grid);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.photo).performClick();
 		Flow.click(select, R.id.right_view_text);
-		back(issue, select);
+		Flow.back(issue, select);
 		Host.waitFor(() -> ((AdapterView<?>) issue.findViewById(R.id.uploadContainer)).getCount() == 2);
 		Flow.click(issue, R.id.right_view_text);
 		assertTrue(Host.waitFor(issue::isFinishing));
@@ -246,11 +232,9 @@ public class FeedTest {
 		assertEquals(where, d.get("publishAddress").getAsString());
 		assertEquals(topic, Host.server().find("subject", d.get("hotSubjectId").getAsInt()).get("title").getAsString());
 		assertTrue(d.getAsJsonArray("attachment").get(0).getAsJsonObject().get("attachmentPath").getAsString().endsWith(".png"));
-		back(fight, issue);
+		Flow.back(fight, issue);
 		waitRow(fight, R.id.popularity_gridview, content);
-		TabActivity tabs = (TabActivity) fight.getParent();
-		tabs.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
-		Activity me = tabs.getLocalActivityManager().getCurrentActivity();
+		Activity me = Flow.tapTab((TabActivity) fight.getParent(), 3);
 		Flow.click(me, R.id.mydynamic);
 		waitRow(Flow.next(me), R.id.personalDynamicListView, content);
 	}
@@ -259,14 +243,14 @@ public class FeedTest {
 	public void publishExerciseWithSport() throws Exception {
 		String photo = picture("DCIM/ball.png");
 		Activity fight = tab("13800000004", 1);
-		Flow.click(fight, R.id.exercise);
+		showExercises(fight);
 		Flow.click(fight, R.id.right_view_text);
 		Activity issue = Flow.next(fight);
 		Host.waitFor(() -> ((AdapterView<?>) issue.findViewById(R.id.topicGridView)).getCount() > 0);
-		itemClick(issue, R.id.chooseSportListView, 3);
+		Flow.itemClick(issue, R.id.chooseSportListView, 3);
 		String content = "周日下午打篮球" + System.nanoTime();
 		Flow.type(issue, R.id.exShowContent, content);
-		itemClick(issue, R.id.uploadContainer, 0);
+		Flow.itemClick(issue, R.id.uploadContainer, 0);
 		pick(issue, photo);
 		Host.waitFor(() -> ((AdapterView<?>) issue.findViewById(R.id.uploadContainer)).getCount() == 2);
 		Flow.click(issue, R.id.right_view_text);
@@ -275,7 +259,7 @@ public class FeedTest {
 		assertEquals(content, d.get("content").getAsString());
 		assertEquals(1, d.get("type").getAsInt());
 		assertEquals("篮球", Host.server().find("sport", d.get("sportsLableId").getAsInt()).get("labelName").getAsString());
-		back(fight, issue);
+		Flow.back(fight, issue);
 		waitRow(fight, R.id.exercise_listview, content);
 	}
 
@@ -345,7 +329,7 @@ public class FeedTest {
 		Activity closed = Flow.next(fight);
 		assertTrue(Host.waitFor(closed::isFinishing));
 		assertEquals("此动态已被删除!", ShadowToast.getTextOfLatestToast());
-		Flow.click(fight, R.id.exercise);
+		showExercises(fight);
 		Flow.click(fight, R.id.friendsExercise);
 		assertTrue(Host.waitFor(() -> "添加好友后显示好友动态!".equals(ShadowToast.getTextOfLatestToast())));
 	}
@@ -382,8 +366,7 @@ public class FeedTest {
 	@Test
 	public void clubExercisesFromTheClubFeed() {
 		Activity fight = tab("13800000002", 1);
-		Flow.click(fight, R.id.exercise);
-		Host.waitFor(() -> fight.findViewById(R.id.group) != null);
+		showExercises(fight);
 		Flow.click(fight, R.id.group);
 		waitRow(fight, R.id.exercise_listview, "王府井羽毛球俱乐部");
 		tap(fight.findViewById(R.id.exercise_listview), "王府井羽毛球俱乐部", R.id.headerImageView);

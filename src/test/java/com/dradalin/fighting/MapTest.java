@@ -7,7 +7,6 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,11 +73,7 @@ public class MapTest {
 		Host.idle(800);
 		Dialog strip = ShadowDialog.getLatestDialog();
 		assertTrue(strip instanceof NiftyDialogBuilder1 && strip.isShowing());
-		ViewGroup row = strip.findViewById(R.id.memberListView);
-		View item = null;
-		for (int i = 0; i < row.getChildCount(); i++)
-			if (texts(row.getChildAt(i)).contains(member.getNickname()))
-				item = row.getChildAt(i);
+		View item = Flow.child(strip.findViewById(R.id.memberListView), member.getNickname());
 		openChatAndPage(map, item, member.getImAccount(), member.getNickname());
 	}
 
@@ -184,15 +179,6 @@ public class MapTest {
 		List<String> out = new ArrayList<>();
 		for (Overlay o : new ArrayList<>(bmap.overlays))
 			out.add(member(o).getNickname());
-		return out;
-	}
-
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<>();
-		if (v instanceof TextView)
-			out.add(((TextView) v).getText().toString());
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			out.addAll(texts(((ViewGroup) v).getChildAt(i)));
 		return out;
 	}
 }

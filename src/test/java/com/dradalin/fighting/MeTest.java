@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dradalin.fighting.activity.login.LoginActivity;
 import com.dradalin.fighting.activity.main.MainActivity;
@@ -47,17 +46,8 @@ public class MeTest {
 
 	private static int n;
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static boolean shown(View v) {
 		return v.getVisibility() == View.VISIBLE;
-	}
-
-	private static Activity open(Activity from, int id) {
-		Flow.click(from, id);
-		return Flow.next(from);
 	}
 
 	private static boolean has(Activity a, String... texts) {
@@ -68,17 +58,17 @@ public class MeTest {
 	public void meTabShowsNamePointsAndPendingOrderTip() {
 		new SavePreferencesData(RuntimeEnvironment.getApplication()).putStringData("tips", "您有待付款订单,点击查看");
 		MeActivity me = Flow.me(Flow.login("13800000003"));
-		assertTrue(Host.waitFor(() -> text(me, R.id.userName).equals("王强")));
-		assertEquals("豆豆45", text(me, R.id.doudou));
+		assertTrue(Host.waitFor(() -> Flow.text(me, R.id.userName).equals("王强")));
+		assertEquals("豆豆45", Flow.text(me, R.id.doudou));
 		assertTrue(shown(me.findViewById(R.id.orderTips)) && shown(me.findViewById(R.id.redPoint)));
-		assertEquals("您有待付款订单,点击查看", text(me, R.id.orderTips));
+		assertEquals("您有待付款订单,点击查看", Flow.text(me, R.id.orderTips));
 		assertFalse(shown(me.findViewById(R.id.sysMsgRead)));
 	}
 
 	@Test
 	public void pointsPageShowsBalanceAndRules() {
-		Activity rule = open(Flow.me(Flow.login("13800000004")), R.id.doudou);
-		assertTrue(Host.waitFor(() -> text(rule, R.id.doudouNum).equals("200.0")));
+		Activity rule = Flow.open(Flow.me(Flow.login("13800000004")), R.id.doudou);
+		assertTrue(Host.waitFor(() -> Flow.text(rule, R.id.doudouNum).equals("200.0")));
 		assertTrue(has(rule, "注册(仅限一次)", "10豆", "发布秀(每天上限3次)", "5豆/次"));
 	}
 
@@ -98,7 +88,7 @@ public class MeTest {
 			row.addProperty("replyDate", System.currentTimeMillis());
 			Host.server().insert("collection", row);
 		}
-		screen[0] = open(Flow.me(Flow.login(phone)), R.id.myCollect);
+		screen[0] = Flow.open(Flow.me(Flow.login(phone)), R.id.myCollect);
 		ListView lv = ((PullToRefreshListView) screen[0].findViewById(R.id.collectListView)).getRefreshableView();
 		assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 4));
 		return lv;
@@ -126,7 +116,7 @@ public class MeTest {
 		assertTrue(photo.getParentFile().mkdirs() && photo.createNewFile());
 		MainActivity map = Flow.login("13800000005");
 		MeActivity me = Flow.me(map);
-		Activity setting = open(me, R.id.settings);
+		Activity setting = Flow.open(me, R.id.settings);
 		Flow.click(setting, R.id.setting_clear);
 		assertFalse(photo.exists());
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
@@ -139,7 +129,7 @@ public class MeTest {
 
 	@Test
 	public void feedbackIsSent() {
-		Activity feedback = open(open(Flow.me(Flow.login("13800000001")), R.id.settings), R.id.feedback);
+		Activity feedback = Flow.open(Flow.open(Flow.me(Flow.login("13800000001")), R.id.settings), R.id.feedback);
 		Flow.type(feedback, R.id.feedbackEdit, "希望增加夜跑活动");
 		Flow.click(feedback, R.id.right_view_text);
 		FeedbackPush fb = FeedbackPush.getInstance(feedback);
@@ -154,10 +144,10 @@ public class MeTest {
 		MeActivity me = Flow.me(map);
 		assertTrue(shown(((TabActivity) me.getParent()).getTabWidget().getChildTabViewAt(3).findViewById(R.id.tips)));
 		assertTrue(shown(me.findViewById(R.id.sysMsgRead)));
-		Activity setting = open(me, R.id.settings);
+		Activity setting = Flow.open(me, R.id.settings);
 		assertTrue(shown(setting.findViewById(R.id.sysMsgRead)));
 
-		Activity list = open(setting, R.id.sysMessage);
+		Activity list = Flow.open(setting, R.id.sysMessage);
 		assertFalse(new SavePreferencesData(list).getBooleanData("sysMsg"));
 		assertFalse(shown(setting.findViewById(R.id.sysMsgRead)));
 		ListView lv = list.findViewById(R.id.listview2);
@@ -182,8 +172,8 @@ public class MeTest {
 		Activity[] c = new Activity[1];
 		collections(c).performItemClick(null, 2, 2);
 		Activity post = Flow.next(c[0]);
-		assertTrue(Host.waitFor(() -> text(post, R.id.right_view_text).equals("举报")));
-		Activity report = open(post, R.id.right_view_text);
+		assertTrue(Host.waitFor(() -> Flow.text(post, R.id.right_view_text).equals("举报")));
+		Activity report = Flow.open(post, R.id.right_view_text);
 		ListView reasons = report.findViewById(R.id.reportListView);
 		assertTrue(Host.waitFor(() -> reasons.getAdapter().getCount() == 5));
 		Flow.click(report, R.id.oneKeyReport);

@@ -3,7 +3,6 @@ package com.dradalin.fighting;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.dradalin.fighting.pay.PayService;
 import com.dradalin.fighting.tools.SavePreferencesData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +33,6 @@ import host.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 29-34: goods centre, a good's page, cart, pay, orders, addresses; points spending. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,20 +78,8 @@ public class ShopTest {
 		return Flow.me(Flow.login(m.get("phone").getAsString()));
 	}
 
-	private static Activity open(Activity from, int id) {
-		Flow.click(from, id);
-		return Flow.next(from);
-	}
-
 	private static Activity shop(JsonObject m) {
-		return open(me(m), R.id.goodsCenter);
-	}
-
-	/** Hands the finished callee's result to its caller. */
-	private static void back(Activity caller, Activity callee) {
-		assertTrue(callee.isFinishing());
-		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-		Host.idle(0);
+		return Flow.open(me(m), R.id.goodsCenter);
 	}
 
 	private static void resume(Activity a) {
@@ -107,43 +92,8 @@ public class ShopTest {
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
 	}
 
-	private static boolean shows(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return false;
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
-			return true;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (shows(((ViewGroup) v).getChildAt(i), text))
-					return true;
-		return false;
-	}
-
-	private static boolean shows(Activity a, String text) {
-		return shows(a.getWindow().getDecorView(), text);
-	}
-
 	private static void waitShown(Activity a, String text) {
-		assertTrue(text + " not in " + Host.texts(a), Host.waitFor(() -> shows(a, text)));
-	}
-
-	/** The child of the group that shows this text (a list row, or a slot of a row). */
-	private static View child(View group, String text) {
-		ViewGroup g = (ViewGroup) group;
-		for (int i = 0; i < g.getChildCount(); i++)
-			if (shows(g.getChildAt(i), text))
-				return g.getChildAt(i);
-		throw new AssertionError("no row shows " + text);
-	}
-
-	/** The list view of a pull-to-refresh list, or the list itself. */
-	private static View list(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : v;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		assertTrue(text + " not in " + Host.texts(a), Host.waitFor(() -> Flow.shows(a, text)));
 	}
 
 	private static void waitToast(String text) {
@@ -169,42 +119,42 @@ public class ShopTest {
 		Activity shop = shop(m);
 		shop.findViewById(R.id.exchangeView).performClick();
 		waitShown(shop, name);
-		child(child(list(shop, R.id.goodsListView), name), name).performClick();
+		Flow.child(Flow.child(Flow.list(shop, R.id.goodsListView), name), name).performClick();
 		return Flow.next(shop);
 	}
 
 	/** Chooses self pickup on the address screen that the view opens. */
 	private static void pickup(Activity from, int id) {
-		Activity address = open(from, id);
+		Activity address = Flow.open(from, id);
 		Flow.click(address, R.id.methodView);
-		back(from, address);
+		Flow.back(from, address);
 	}
 
 	@Test
 	public void browseGoodsAndExchangeTabThenFilterAndSearch() {
 		Activity shop = shop(member(0));
 		waitShown(shop, "李宁羽毛球拍");
-		assertTrue(shows(shop, "199.0元"));
+		assertTrue(Flow.shows(shop, "199.0元"));
 		shop.findViewById(R.id.exchangeView).performClick();
 		waitShown(shop, "100豆");
-		assertTrue(shows(shop, "运动水壶"));
+		assertTrue(Flow.shows(shop, "运动水壶"));
 		shop.findViewById(R.id.goodsView).performClick();
 		waitShown(shop, "李宁羽毛球拍");
 
-		Activity filter = open(shop, R.id.right_view_text);
+		Activity filter = Flow.open(shop, R.id.right_view_text);
 		assertTrue(filter instanceof FilterGoodsActivity);
 		waitShown(filter, "300元以上");
 		AdapterView<?> prices = filter.findViewById(R.id.priceGridView);
 		prices.performItemClick(null, 2, 2);
 		Flow.click(filter, R.id.ok);
-		back(shop, filter);
-		assertTrue(Host.waitFor(() -> !shows(shop, "李宁羽毛球拍")));
-		assertTrue(shows(shop, "耐克拳击手套") && shows(shop, "耐克跑步鞋"));
+		Flow.back(shop, filter);
+		assertTrue(Host.waitFor(() -> !Flow.shows(shop, "李宁羽毛球拍")));
+		assertTrue(Flow.shows(shop, "耐克拳击手套") && Flow.shows(shop, "耐克跑步鞋"));
 
 		Flow.type(shop, R.id.etSearch, "跑步");
 		shop.findViewById(R.id.etSearch).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		assertTrue(Host.waitFor(() -> !shows(shop, "耐克拳击手套")));
-		assertTrue(shows(shop, "耐克跑步鞋"));
+		assertTrue(Host.waitFor(() -> !Flow.shows(shop, "耐克拳击手套")));
+		assertTrue(Flow.shows(shop, "耐克跑步鞋"));
 	}
 
 	@Test
@@ -212,10 +162,10 @@ public class ShopTest {
 		JsonObject m = member(0);
 		Activity shop = shop(m);
 		waitShown(shop, "安踏篮球");
-		child(child(list(shop, R.id.goodsListView), "安踏篮球"), "安踏篮球").performClick();
+		Flow.child(Flow.child(Flow.list(shop, R.id.goodsListView), "安踏篮球"), "安踏篮球").performClick();
 		Activity good = Flow.next(shop);
 		assertTrue(good instanceof GoodsDetailsActivity);
-		assertEquals("89.0元", text(good, R.id.goods_price));
+		assertEquals("89.0元", Flow.text(good, R.id.goods_price));
 		waitShown(good, "共0件商品");
 
 		Flow.click(good, R.id.right_view_text);
@@ -228,7 +178,7 @@ public class ShopTest {
 		waitShown(good, "共1件商品");
 		Flow.click(good, R.id.buy);
 		waitShown(good, "共2件商品");
-		assertEquals("合计: 178.0元", text(good, R.id.countMoney));
+		assertEquals("合计: 178.0元", Flow.text(good, R.id.countMoney));
 		List<JsonObject> cart = mine("cart", m);
 		assertEquals(1, cart.size());
 		assertEquals(2, cart.get(0).get("buyNum").getAsInt());
@@ -243,28 +193,28 @@ public class ShopTest {
 		JsonObject m = member(0);
 		cart(m, 1, 1);
 		cart(m, 2, 2);
-		Activity cart = open(shop(m), R.id.shopCart);
+		Activity cart = Flow.open(shop(m), R.id.shopCart);
 		assertTrue(cart instanceof ShopCartActivity);
 		waitShown(cart, "共3件商品");
 		View rows = cart.findViewById(R.id.shopCartListView);
-		child(rows, "李宁羽毛球拍").findViewById(R.id.add).performClick();
+		Flow.child(rows, "李宁羽毛球拍").findViewById(R.id.add).performClick();
 		waitShown(cart, "共4件商品");
-		child(rows, "安踏篮球").findViewById(R.id.reduce).performClick();
+		Flow.child(rows, "安踏篮球").findViewById(R.id.reduce).performClick();
 		waitShown(cart, "合计: 487.0元");
 		assertTrue(Host.waitFor(() -> mine("cart", m).get(1).get("buyNum").getAsInt() == 1));
 		assertEquals(2, mine("cart", m).get(0).get("buyNum").getAsInt());
 
-		child(rows, "李宁羽毛球拍").findViewById(R.id.check).performClick();
+		Flow.child(rows, "李宁羽毛球拍").findViewById(R.id.check).performClick();
 		Flow.click(cart, R.id.right_view_text);
 		confirm();
-		assertTrue(Host.waitFor(() -> !shows(cart, "安踏篮球")));
+		assertTrue(Host.waitFor(() -> !Flow.shows(cart, "安踏篮球")));
 		assertEquals(1, mine("cart", m).size());
 		waitShown(cart, "共2件商品");
 
-		Activity pay = open(cart, R.id.pay);
+		Activity pay = Flow.open(cart, R.id.pay);
 		assertTrue(pay instanceof PayActivity);
-		assertTrue(shows(pay, "李宁羽毛球拍"));
-		assertEquals("合计: 398.0元", text(pay, R.id.countMoney));
+		assertTrue(Flow.shows(pay, "李宁羽毛球拍"));
+		assertEquals("合计: 398.0元", Flow.text(pay, R.id.countMoney));
 	}
 
 	@Test
@@ -272,19 +222,19 @@ public class ShopTest {
 		JsonObject m = member(1000);
 		cart(m, 2, 1);
 		Activity me = me(m);
-		Activity cart = open(open(me, R.id.goodsCenter), R.id.shopCart);
+		Activity cart = Flow.open(Flow.open(me, R.id.goodsCenter), R.id.shopCart);
 		waitShown(cart, "共1件商品");
-		Activity pay = open(cart, R.id.pay);
+		Activity pay = Flow.open(cart, R.id.pay);
 		waitShown(pay, "可抵用现金10.0元");
 		Flow.click(pay, R.id.pay);
 		waitToast("请选择收货地址!");
 
 		pickup(pay, R.id.chooseAddress);
-		assertEquals("门店自提", text(pay, R.id.receiveAddress));
+		assertEquals("门店自提", Flow.text(pay, R.id.receiveAddress));
 		Flow.click(pay, R.id.doudouCheck);
-		assertEquals("合计: 79.0元", text(pay, R.id.countMoney));
+		assertEquals("合计: 79.0元", Flow.text(pay, R.id.countMoney));
 		Flow.click(pay, R.id.doudouCheck);
-		assertEquals("合计: 89.0元", text(pay, R.id.countMoney));
+		assertEquals("合计: 89.0元", Flow.text(pay, R.id.countMoney));
 
 		Flow.click(pay, R.id.weixinCheck);
 		Flow.click(pay, R.id.pay);
@@ -301,13 +251,13 @@ public class ShopTest {
 		waitShown(me, "您有待付款订单,点击查看");
 
 		PayService.answerPaid(true);
-		Activity list = open(me, R.id.orderView);
+		Activity list = Flow.open(me, R.id.orderView);
 		assertTrue(list instanceof OrderActivity);
 		assertEquals("", new SavePreferencesData(list).getStringData("tips"));
 		waitShown(list, "去付款");
-		child(list(list, R.id.orderListView), "安踏篮球").findViewById(R.id.order_state).performClick();
+		Flow.child(Flow.list(list, R.id.orderListView), "安踏篮球").findViewById(R.id.order_state).performClick();
 		Activity again = Flow.next(list);
-		assertEquals("合计: 89.0元", text(again, R.id.countMoney));
+		assertEquals("合计: 89.0元", Flow.text(again, R.id.countMoney));
 		Flow.click(again, R.id.pay);
 		waitToast("您已成功购买!");
 		assertTrue(again.isFinishing());
@@ -319,20 +269,20 @@ public class ShopTest {
 		JsonObject m = member(0);
 		JsonObject unpaid = order(m, 0, 3, 500, 2, "安踏篮球"), sent = order(m, 1, 2, 100, 5, "运动水壶");
 		int stock = Host.server().find("goods", 2).get("depotNum").getAsInt();
-		Activity orders = open(me(m), R.id.orderView);
+		Activity orders = Flow.open(me(m), R.id.orderView);
 		waitShown(orders, "运动水壶");
-		View rows = list(orders, R.id.orderListView);
-		assertEquals("去付款", ((TextView) child(rows, "安踏篮球").findViewById(R.id.order_state)).getText());
-		child(rows, "安踏篮球").findViewById(R.id.orderCancel).performClick();
+		View rows = Flow.list(orders, R.id.orderListView);
+		assertEquals("去付款", ((TextView) Flow.child(rows, "安踏篮球").findViewById(R.id.order_state)).getText());
+		Flow.child(rows, "安踏篮球").findViewById(R.id.orderCancel).performClick();
 		confirm();
-		assertTrue(Host.waitFor(() -> shows(child(rows, "安踏篮球"), "已取消")));
+		assertTrue(Host.waitFor(() -> Flow.shows(Flow.child(rows, "安踏篮球"), "已取消")));
 		assertEquals(4, unpaid.get("orderStatus").getAsInt());
 		assertEquals(500, points(m));
 		assertEquals(stock + 1, Host.server().find("goods", 2).get("depotNum").getAsInt());
-		assertEquals(View.GONE, child(rows, "安踏篮球").findViewById(R.id.orderCancel).getVisibility());
+		assertEquals(View.GONE, Flow.child(rows, "安踏篮球").findViewById(R.id.orderCancel).getVisibility());
 
-		child(rows, "运动水壶").findViewById(R.id.order_state).performClick();
-		assertTrue(Host.waitFor(() -> shows(child(rows, "运动水壶"), "已完成")));
+		Flow.child(rows, "运动水壶").findViewById(R.id.order_state).performClick();
+		assertTrue(Host.waitFor(() -> Flow.shows(Flow.child(rows, "运动水壶"), "已完成")));
 		assertEquals(7, sent.get("orderStatus").getAsInt());
 	}
 
@@ -341,23 +291,23 @@ public class ShopTest {
 		JsonObject m = member(500);
 		row("address", "{userId:" + m.get("id") + ",province:'1100',city:'11000100',area:'110001000001',address:'旧地址1号',contacts:'王五',phone:'13911112222',status:'N'}");
 		Activity good = exchangeGood(m, "运动水壶");
-		Activity address = open(good, R.id.buy);
+		Activity address = Flow.open(good, R.id.buy);
 		assertTrue(address instanceof AddressActivity);
 		waitShown(address, "北京市,市辖区,东城区,旧地址1号");
 
-		Activity edit = open(address, R.id.right_view_text);
+		Activity edit = Flow.open(address, R.id.right_view_text);
 		assertTrue(edit instanceof EditAddressActivity);
 		assertTrue(Host.waitFor(() -> !new SavePreferencesData(edit).getStringData("areas").isEmpty()));
 		Flow.type(edit, R.id.add_address_name, "赵六");
 		Flow.type(edit, R.id.add_address_phoneNum, "13933334444");
 		Flow.type(edit, R.id.add_address_detail, "新华路8号");
-		Activity picker = open(edit, R.id.add_address_area);
+		Activity picker = Flow.open(edit, R.id.add_address_area);
 		assertTrue(picker instanceof CarTypeDialogActivity);
 		for (int id : new int[] { R.id.provinceListView, R.id.cityListView, R.id.areaListView })
 			((AdapterView<?>) picker.findViewById(id)).performItemClick(null, 1, 1);
 		Flow.click(picker, R.id.sure);
-		back(edit, picker);
-		assertEquals("河北省 唐山市 路北区", text(edit, R.id.add_address_hint));
+		Flow.back(edit, picker);
+		assertEquals("河北省 唐山市 路北区", Flow.text(edit, R.id.add_address_hint));
 		Flow.click(edit, R.id.add_address_add);
 		assertTrue(Host.waitFor(edit::isFinishing));
 		JsonObject added = Host.server().where("address", "phone", "13933334444").get(0);
@@ -366,12 +316,12 @@ public class ShopTest {
 		resume(address);
 		waitShown(address, "河北省,唐山市,路北区,新华路8号");
 		View rows = address.findViewById(R.id.addressListView);
-		child(rows, "旧地址1号").findViewById(R.id.delete).performClick();
-		assertTrue(Host.waitFor(() -> !shows(address, "旧地址1号")));
+		Flow.child(rows, "旧地址1号").findViewById(R.id.delete).performClick();
+		assertTrue(Host.waitFor(() -> !Flow.shows(address, "旧地址1号")));
 		assertEquals(1, Host.server().where("address", "userId", m.get("id")).size());
 
-		child(rows, "新华路8号").findViewById(R.id.ll_item).performClick();
-		back(good, address);
+		Flow.child(rows, "新华路8号").findViewById(R.id.ll_item).performClick();
+		Flow.back(good, address);
 		confirm();
 		waitToast("操作成功");
 		JsonObject order = mine("order", m).get(0);
@@ -384,8 +334,8 @@ public class ShopTest {
 		JsonObject m = member(120);
 		int stock = Host.server().find("goods", 5).get("depotNum").getAsInt();
 		Activity good = exchangeGood(m, "运动水壶");
-		assertEquals("100豆", text(good, R.id.goods_price));
-		assertEquals("立即兑换", text(good, R.id.buy));
+		assertEquals("100豆", Flow.text(good, R.id.goods_price));
+		assertEquals("立即兑换", Flow.text(good, R.id.buy));
 		pickup(good, R.id.buy);
 		confirm();
 		waitToast("操作成功");
@@ -406,9 +356,9 @@ public class ShopTest {
 	public void pointsOnlyOrderIsSettledWhenCreatedOrRefusedWhenShort() {
 		JsonObject m = member(10000);
 		cart(m, 2, 1);
-		Activity cart = open(open(me(m), R.id.goodsCenter), R.id.shopCart);
+		Activity cart = Flow.open(Flow.open(me(m), R.id.goodsCenter), R.id.shopCart);
 		waitShown(cart, "共1件商品");
-		Activity pay = open(cart, R.id.pay);
+		Activity pay = Flow.open(cart, R.id.pay);
 		pickup(pay, R.id.chooseAddress);
 		Flow.click(pay, R.id.doudouCheck);
 		Flow.click(pay, R.id.pay);
@@ -422,7 +372,7 @@ public class ShopTest {
 		cart(m, 2, 1);
 		resume(cart);
 		waitShown(cart, "共1件商品");
-		pay = open(cart, R.id.pay);
+		pay = Flow.open(cart, R.id.pay);
 		pickup(pay, R.id.chooseAddress);
 		Flow.click(pay, R.id.doudouCheck);
 		Flow.click(pay, R.id.pay);

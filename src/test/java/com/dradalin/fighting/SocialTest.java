@@ -21,9 +21,7 @@ import java.io.FileInputStream;
 
 import host.Host;
 
-import static com.dradalin.fighting.FeedTest.back;
 import static com.dradalin.fighting.FeedTest.find;
-import static com.dradalin.fighting.FeedTest.itemClick;
 import static com.dradalin.fighting.FeedTest.last;
 import static com.dradalin.fighting.FeedTest.picture;
 import static com.dradalin.fighting.FeedTest.tab;
@@ -48,10 +46,19 @@ public class SocialTest {
 
 	/** The member page of the author of the post showing the text, opened from the post's page. */
 	static Activity author(Activity post) {
-		Flow.click(post, R.id.headerImageView);
-		Activity page = Flow.next(post);
+		Activity page = Flow.open(post, R.id.headerImageView);
 		Host.waitFor(() -> ((TextView) page.findViewById(R.id.userName)).length() > 0);
 		return page;
+	}
+
+	/** From the friends tab, finds the member by name on the add-friend screen and taps the member's add button; returns that screen. */
+	static Activity askToBeFriends(Activity im, String name) {
+		Activity add = Flow.open(im, R.id.right_view_text);
+		Flow.type(add, R.id.edit_note, name);
+		Flow.click(add, R.id.search);
+		waitRow(add, R.id.list, name);
+		tap(add.findViewById(R.id.list), name, R.id.indicator);
+		return add;
 	}
 
 	@Test
@@ -100,13 +107,7 @@ public class SocialTest {
 
 	@Test
 	public void findAMemberAndAskToBeFriends() {
-		Activity im = tab("13800000004", 2);
-		Flow.click(im, R.id.right_view_text);
-		Activity add = Flow.next(im);
-		Flow.type(add, R.id.edit_note, "李娜");
-		Flow.click(add, R.id.search);
-		waitRow(add, R.id.list, "李娜");
-		tap(add.findViewById(R.id.list), "李娜", R.id.indicator);
+		Activity add = askToBeFriends(tab("13800000004", 2), "李娜");
 		assertTrue(Host.waitFor(() -> friends(4, 2)));
 		assertEquals(add.getString(R.string.send_successful), ShadowToast.getTextOfLatestToast());
 	}
@@ -124,7 +125,7 @@ public class SocialTest {
 		Host.waitFor(() -> ((ListView) filter.findViewById(R.id.sportListView)).getCount() > 20);
 		((ListView) filter.findViewById(R.id.sportListView)).performItemClick(null, 20, 20);
 		Flow.click(filter, R.id.ok);
-		back(club, filter);
+		Flow.back(club, filter);
 		assertEquals("跑步", ((TextView) club.findViewById(R.id.favoriteSport)).getText().toString());
 
 		Flow.click(club, R.id.headerImageView);
@@ -136,7 +137,7 @@ public class SocialTest {
 		shadowOf(club).receiveResult(crop, Activity.RESULT_OK, null);
 		assertTrue(Host.waitFor(() -> "member.userPhoto".equals(last("attachment").get("bizCode").getAsString())));
 		String logoPath = last("attachment").get("attachmentPath").getAsString();
-		itemClick(club, R.id.uploadContainer, 0);
+		Flow.itemClick(club, R.id.uploadContainer, 0);
 		FeedTest.pick(club, photo);
 		assertTrue(Host.waitFor(() -> "member.clubPic".equals(last("attachment").get("bizCode").getAsString())));
 		ListView sizes = club.findViewById(R.id.personNumListView);
@@ -148,7 +149,7 @@ public class SocialTest {
 		waitRow(pick, R.id.list, "张三");
 		((ListView) pick.findViewById(R.id.list)).setItemChecked(0, true);
 		Flow.click(pick, R.id.right_view_text);
-		back(club, pick);
+		Flow.back(club, pick);
 		assertTrue(Host.waitFor(club::isFinishing));
 		JsonObject c = last("club");
 		assertEquals(name, c.get("teamName").getAsString());
@@ -193,7 +194,7 @@ public class SocialTest {
 		Flow.type(edit, R.id.feedbackEdit, "改到晚上九点");
 		Flow.click(edit, R.id.right_view_text);
 		assertTrue(Host.waitFor(edit::isFinishing));
-		back(page, edit);
+		Flow.back(page, edit);
 		assertEquals("改到晚上九点", ((TextView) page.findViewById(R.id.groupAbout)).getText().toString());
 		assertEquals("改到晚上九点", Host.server().find("club", id).get("about").getAsString());
 		android.widget.GridView photos = page.findViewById(R.id.uploadContainer);
@@ -210,12 +211,7 @@ public class SocialTest {
 	@Test
 	public void friendAndClubRules() {
 		Activity im = tab("13800000001", 2);
-		Flow.click(im, R.id.right_view_text);
-		Activity add = Flow.next(im);
-		Flow.type(add, R.id.edit_note, "李娜");
-		Flow.click(add, R.id.search);
-		waitRow(add, R.id.list, "李娜");
-		tap(add.findViewById(R.id.list), "李娜", R.id.indicator);
+		askToBeFriends(im, "李娜");
 		assertTrue(Host.waitFor(() -> "对方已是您的好友".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, Host.server().where("friend", "friendId", 2).stream().filter(f -> f.get("userId").getAsInt() == 1).count());
 
