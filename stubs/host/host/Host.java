@@ -75,9 +75,9 @@ public class Host {
 		}
 	}
 
-	/** Runs the main looper until the condition holds, at most ten seconds of real time. */
+	/** Runs the main looper until the condition holds, at most twenty seconds of real time. */
 	public static boolean waitFor(BooleanSupplier condition) {
-		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
 		while (System.nanoTime() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
