@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 
-import com.android.volley.toolbox.BasicNetwork;
 import com.dradalin.fighting.activity.login.CompleteActivity;
 import com.dradalin.fighting.activity.login.LoginActivity;
 import com.dradalin.fighting.activity.login.LoginChooseActivity;
@@ -14,6 +13,7 @@ import com.dradalin.fighting.activity.login.WelcomeActivity;
 import com.dradalin.fighting.activity.main.MainActivity;
 import com.dradalin.fighting.model.ParseModel;
 import com.dradalin.fighting.tools.MD5Util;
+import com.easemob.chatuidemo.DemoApplication;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -83,12 +83,14 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerWithSmsCodeAndProfileArrivesLoggedInOnTheMap() {
-		BasicNetwork.cookie = null; // a fresh start of the app
+	public void registerAfterLogoutArrivesLoggedInOnTheMapAndOnTheNextLaunch() {
+		// 13800000002 logs out; the login screen that follows registers a new phone
+		Activity setting = Flow.open(Flow.me(Flow.login("13800000002")), R.id.settings);
+		Flow.click(setting, R.id.exitlogin);
+		Activity login = Flow.next(setting);
 		String phone = phone();
-		Activity choose = Host.start(LoginChooseActivity.class);
-		Flow.click(choose, R.id.mobileRegister);
-		Activity reg = Flow.next(choose);
+		Flow.click(login, R.id.freeRegister);
+		Activity reg = Flow.next(login);
 		Flow.type(reg, R.id.et_login_account, phone);
 		Flow.click(reg, R.id.obtainSignCode);
 		assertTrue(Host.waitFor(() -> Host.server().smsCodes.containsKey(phone)));
@@ -148,6 +150,30 @@ public class AccountTest {
 		assertEquals("北京市 市辖区 东城区 长安街8号", m.get("receiveAddress").getAsString());
 		assertEquals(m.get("id"), Host.server().where("address", "phone", phone).get(0).get("userId"));
 		assertTrue(Host.waitFor(() -> m.has("latitude"))); // the map has sent the location
+		assertEquals(m.get("imAccount").getAsString(), DemoApplication.getInstance().getUserName());
+
+		// from the home list, 李娜's page: a friend request and a message go out
+		Activity home = Flow.tab(map, 0);
+		ListView list = Flow.list(home, R.id.home_grid_list);
+		FeedTest.waitRow(home, R.id.home_grid_list, "李娜");
+		Flow.itemClick(list, FeedTest.row(list, "李娜") + list.getHeaderViewsCount());
+		Activity page = Flow.next(home.getParent());
+		assertTrue(Host.waitFor(() -> Flow.text(page, R.id.userName).length() > 0));
+		Flow.click(page, R.id.right_view_text);
+		assertTrue(Host.waitFor(() -> SocialTest.friends(m.get("id").getAsInt(), 2)));
+		Activity chat = Flow.open(page, R.id.toChat);
+		Flow.type(chat, R.id.et_sendmessage, "你好" + phone);
+		Flow.click(chat, R.id.btn_send);
+		FeedTest.waitRow(chat, R.id.chatList, "你好" + phone);
+
+		// the next launch logs in by itself
+		com.easemob.chat.EMChatManager.getInstance().logout();
+		map.getSharedPreferences("page", 0).edit().putBoolean("isFrist", true).commit(); // the guide was seen
+		ParseModel.userBean = null;
+		Activity welcome = Host.start(WelcomeActivity.class);
+		Host.idle(5100);
+		assertTrue(Host.next(welcome) instanceof MainActivity);
+		assertEquals(m.get("id").getAsInt(), ParseModel.userBean.getId());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.BasicNetwork;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chatuidemo.DemoApplication;
 import com.dradalin.fighting.R;
 import com.dradalin.fighting.activity.BaseActivity;
 import com.dradalin.fighting.activity.main.MainActivity;
@@ -38,6 +42,7 @@ import com.dradalin.fighting.tools.BitmapTools;
 import com.dradalin.fighting.tools.DialogUtil;
 import com.dradalin.fighting.tools.ParamTools;
 import com.dradalin.fighting.tools.PhotoUtils;
+import com.dradalin.fighting.tools.SavePreferencesData;
 import com.dradalin.fighting.tools.Tools;
 import com.dradalin.fighting.tools.XHttpHelper;
 import com.lidroid.xutils.ViewUtils;
@@ -606,6 +611,28 @@ public class CompleteActivity extends BaseActivity {
             if ("000000".equals(json.optString("code"))) {
                 if (url.contains("/member/memberUser/memberReg.json")) {
                     ParseModel.parseLoginBean(json.getJSONObject("datas"));
+                    if (source == 3) {
+                        SavePreferencesData data = new SavePreferencesData(this);
+                        data.putStringData("user", userName);
+                        data.putStringData("pwd", getIntent().getStringExtra("pwd"));
+                    }
+                    final String imAccount = ParseModel.userBean.getImAccount(), imPwd = ParseModel.userBean.getImPwd();
+                    EMChatManager.getInstance().login(imAccount, imPwd, new EMCallBack() {
+                        @Override
+                        public void onSuccess() {
+                            DemoApplication.getInstance().setUserName(imAccount);
+                            DemoApplication.getInstance().setPassword(imPwd);
+                        }
+
+                        @Override
+                        public void onProgress(int progress, String status) {
+                        }
+
+                        @Override
+                        public void onError(int code, String message) {
+                            Log.e("CompleteActivity", "chat login failed: " + message);
+                        }
+                    });
                     Tools.jump(this, MainActivity.class, true);
                 } else if (url.contains("/member/memberUser/memberEditInfo.json")) {
                     finish();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.DemoApplication;
+import com.android.volley.toolbox.BasicNetwork;
 import com.dradalin.fighting.R;
 import com.dradalin.fighting.activity.BaseActivity;
 import com.dradalin.fighting.activity.login.LoginActivity;
@@ -137,6 +138,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						SavePreferencesData data = new SavePreferencesData(SettingActivity.this);
 	    				// The saved password is removed only after logout succeeds.
 	    				data.deleteKey("pwd");
+	    				BasicNetwork.cookie = null;
 						// 重新显示登陆页面
 	    				// 发送广播关闭其他页面
 	    				sendBroadcast(new Intent("com.dradalin.fighting.finish"));
