@@ -192,6 +192,7 @@ public class FeedTest {
 		showExercises(fight);
 		list = R.id.exercise_listview;
 		assertTrue(waitRow(fight, list, "奥森骑行").contains("东单体育场"));
+		assertTrue(Host.waitFor(() -> Flow.text(fight, R.id.location).equals("王府井"))); // the place of the fix
 		Flow.click(fight, R.id.friendsExercise);
 		assertFalse(waitRow(fight, list, "东单体育场").contains("奥森骑行"));
 		Flow.click(fight, R.id.group);

@@ -106,6 +106,7 @@ public class FightActivity extends BaseActivity {
 		obtainPopularityShow(MainActivity.longitudeDrag, MainActivity.latitudeDrag,true);
 		obtainTopic();
 		obtainAD();
+		getLocationName(MainActivity.longitude+","+MainActivity.latitude);
 	}
 	
 	@Override
