@@ -615,24 +615,25 @@ public class CompleteActivity extends BaseActivity {
                         SavePreferencesData data = new SavePreferencesData(this);
                         data.putStringData("user", userName);
                         data.putStringData("pwd", getIntent().getStringExtra("pwd"));
+                        // a third-party member is already logged in to chat by the login screen
+                        final String imAccount = ParseModel.userBean.getImAccount(), imPwd = ParseModel.userBean.getImPwd();
+                        EMChatManager.getInstance().login(imAccount, imPwd, new EMCallBack() {
+                            @Override
+                            public void onSuccess() {
+                                DemoApplication.getInstance().setUserName(imAccount);
+                                DemoApplication.getInstance().setPassword(imPwd);
+                            }
+
+                            @Override
+                            public void onProgress(int progress, String status) {
+                            }
+
+                            @Override
+                            public void onError(int code, String message) {
+                                Log.e("CompleteActivity", "chat login failed: " + message);
+                            }
+                        });
                     }
-                    final String imAccount = ParseModel.userBean.getImAccount(), imPwd = ParseModel.userBean.getImPwd();
-                    EMChatManager.getInstance().login(imAccount, imPwd, new EMCallBack() {
-                        @Override
-                        public void onSuccess() {
-                            DemoApplication.getInstance().setUserName(imAccount);
-                            DemoApplication.getInstance().setPassword(imPwd);
-                        }
-
-                        @Override
-                        public void onProgress(int progress, String status) {
-                        }
-
-                        @Override
-                        public void onError(int code, String message) {
-                            Log.e("CompleteActivity", "chat login failed: " + message);
-                        }
-                    });
                     Tools.jump(this, MainActivity.class, true);
                 } else if (url.contains("/member/memberUser/memberEditInfo.json")) {
                     finish();
