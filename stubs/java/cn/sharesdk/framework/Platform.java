@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's Platform: sign-in (showUser) answers onComplete on the main thread with the user named by
-// the system property fighting.thirdUser (default "<platform name>_user"; an empty value answers onError);
-// share answers onComplete.
+// the system property fighting.thirdUser (default "<platform name>_user"; an empty value answers onError), whose id
+// on the platform is the system property fighting.thirdUserId (default "<user>_id"); share answers onComplete.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -65,6 +65,7 @@ public class Platform {
 					l.onError(Platform.this, ACTION_USER_INFOR, new Throwable("sign-in refused"));
 					return;
 				}
+				db.userId = System.getProperty("fighting.thirdUserId", user + "_id");
 				db.userName = user;
 				HashMap<String, Object> res = new HashMap<String, Object>();
 				res.put("nickname", user);

@@ -16,6 +16,11 @@ import com.dradalin.fighting.tools.MD5Util;
 import com.easemob.chatuidemo.DemoApplication;
 import com.google.gson.JsonObject;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.util.HashMap;
 import java.util.Random;
 
 import host.Host;
@@ -66,7 +72,7 @@ public class AccountTest {
 	public void savedCredentialsLogInOnLaunchToTheMap() {
 		Context c = RuntimeEnvironment.getApplication(); // as a login left them
 		c.getSharedPreferences("page", 0).edit().putBoolean("isFrist", true).commit();
-		c.getSharedPreferences("fighting", 0).edit().putString("user", "13800000004").putString("pwd", Flow.PWD).commit();
+		c.getSharedPreferences("fighting", 0).edit().putString("user", "13800000004").putString("pwd", MD5Util.getMD5String(Flow.PWD)).commit();
 		ParseModel.userBean = null;
 		Activity welcome = Host.start(WelcomeActivity.class);
 		Host.idle(5100);
@@ -79,6 +85,8 @@ public class AccountTest {
 		MainActivity map = Flow.login("13800000002");
 		assertEquals(2, ParseModel.userBean.getId());
 		assertEquals("13800000002", map.getSharedPreferences("fighting", 0).getString("user", null)); // for the next launch
+		assertEquals(MD5Util.getMD5String(Flow.PWD), map.getSharedPreferences("fighting", 0).getString("pwd", null)); // not the plain one
+		assertEquals("", Flow.text(Host.start(LoginActivity.class), R.id.et_login_password));
 		assertTrue(Host.waitFor(() -> Host.texts(map).contains("王府井")));
 	}
 
@@ -191,7 +199,7 @@ public class AccountTest {
 		Flow.type(complete, R.id.etNickName, "微信" + name.substring(9));
 		Flow.click(complete, R.id.right_view_text);
 		assertTrue(Flow.next(complete) instanceof MainActivity);
-		JsonObject m = Host.server().where("member", "userName", name).get(0);
+		JsonObject m = Host.server().where("member", "userName", name + "_id").get(0); // keyed by the platform's user id
 		assertEquals("1", m.get("source").getAsString());
 		assertEquals("微信" + name.substring(9), m.get("nickname").getAsString());
 		assertEquals(m.get("id").getAsInt(), ParseModel.userBean.getId());
@@ -201,7 +209,22 @@ public class AccountTest {
 		assertTrue(Flow.next(choose) instanceof MainActivity);
 		assertEquals(m.get("imAccount").getAsString(), com.easemob.chat.EMChatManager.getInstance().getCurrentUser());
 		assertEquals("1", choose.getSharedPreferences("fighting", 0).getString("pwd", null)); // for the next launch
+
+		// another WeChat user of the same name signs in on the platform; chat is still logged in
+		System.setProperty("fighting.thirdUserId", "other" + name);
+		Platform wechat = ShareSDK.getPlatform(choose, Wechat.NAME);
+		wechat.setPlatformActionListener(new PlatformActionListener() {
+			public void onComplete(Platform p, int action, HashMap<String, Object> res) {}
+			public void onError(Platform p, int action, Throwable t) {}
+			public void onCancel(Platform p, int action) {}
+		});
+		wechat.showUser(null);
+		Host.idle(0);
+		login = Host.start(LoginActivity.class);
+		Flow.click(login, R.id.wechat);
+		assertTrue(Flow.next(login) instanceof CompleteActivity);
 		System.clearProperty("fighting.thirdUser");
+		System.clearProperty("fighting.thirdUserId");
 	}
 
 	@Test

@@ -55,9 +55,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -356,9 +356,9 @@ public class CompleteActivity extends BaseActivity {
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -373,6 +373,7 @@ public class CompleteActivity extends BaseActivity {
                 uploadHeaderImage(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                Tools.showToast(this, "上传失败");
             }
         }
     }
@@ -571,6 +572,7 @@ public class CompleteActivity extends BaseActivity {
                         if (file != null)
                             file.delete();
                         dismissLoading();
+                        Tools.showToast(CompleteActivity.this, "上传失败");
                     }
 
                     @Override
@@ -614,7 +616,7 @@ public class CompleteActivity extends BaseActivity {
                     if (source == 3) {
                         SavePreferencesData data = new SavePreferencesData(this);
                         data.putStringData("user", userName);
-                        data.putStringData("pwd", getIntent().getStringExtra("pwd"));
+                        data.putStringData("pwd", password);
                         // a third-party member is already logged in to chat by the login screen
                         final String imAccount = ParseModel.userBean.getImAccount(), imPwd = ParseModel.userBean.getImPwd();
                         EMChatManager.getInstance().login(imAccount, imPwd, new EMCallBack() {

@@ -89,7 +89,6 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 		savePreferencesData.getStringData("json");
 		if (!TextUtils.isEmpty(user) && !TextUtils.isEmpty(pwd) && pwd.length() > 1) {
 			etLoginAccount.setText(user);
-			et_login_password.setText(pwd);
 		}
 		//帐号在其他地方登录的冲突提示
 		if (getIntent().getBooleanExtra("conflict", false)) {
@@ -151,8 +150,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 		Map<String, String> root = new HashMap<String, String>();
 		root.put("userName", user);
 		root.put("password", pwd);
-		root.put("longitude", "22.521545");
-		root.put("latitude", "125.652454");
+		root.put("longitude", "125.652454");
+		root.put("latitude", "22.521545");
 		mQueue.add(ParamTools.packParam("/member/memberUser/memberLogin.json?os=1", this, this, root));
 		loading1();
 	}
@@ -176,7 +175,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 			if ("000000".equals(json.optString("code"))) {
 				if (address.contains("/member/memberUser/memberLogin.json?os=1")) {
 					savePreferencesData.putStringData("user", name);
-					savePreferencesData.putStringData("pwd", pwd);
+					savePreferencesData.putStringData("pwd", MD5Util.getMD5String(pwd));
 				} else if (address.contains("/member/memberUser/memberThreeLogin.json?os=1")){
 					savePreferencesData.putStringData("user", name);
 					savePreferencesData.putStringData("pwd", source+"");
@@ -212,7 +211,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 	}
 
 	public void loginHuanxin(final boolean flag) {
-		if (DemoHXSDKHelper.getInstance().isLogined()) {
+		if (flag && DemoHXSDKHelper.getInstance().isLogined()) {
 			// ** 免登陆情况 加载所有本地群和会话
 			EMGroupManager.getInstance().loadAllGroups();
 			EMChatManager.getInstance().loadAllConversations();
@@ -330,7 +329,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 			return;
 		}
 		if(plat.isValid()) {
-			threeUserId = plat.getDb().getUserName();
+			threeUserId = plat.getDb().getUserId();
 			nickName = plat.getDb().getUserName();
 			if (threeUserId != null) {
 				threeLogin(threeUserId);
@@ -351,7 +350,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 	@Override
 	public void onComplete(Platform plat, int arg1, final HashMap<String, Object> hash) {
 		if(plat.isValid()) {
-			threeUserId = plat.getDb().getUserName();
+			threeUserId = plat.getDb().getUserId();
 			nickName = plat.getDb().getUserName();
 			if (threeUserId != null) {
 				threeLogin(threeUserId);
@@ -367,8 +366,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 		root.put("userName", id);
 		root.put("password", "");
 		root.put("source", source+"");
-		root.put("longitude", "22.521545");
-		root.put("latitude", "125.652454");
+		root.put("longitude", "125.652454");
+		root.put("latitude", "22.521545");
 		mQueue.add(ParamTools.packParam("/member/memberUser/memberThreeLogin.json?os=1", this, this, root));
 		loading1();
 	}

@@ -121,7 +121,7 @@ public class LoginChooseActivity extends BaseActivity implements PlatformActionL
 			return;
 		}
 		if(plat.isValid()) {
-			threeUserId = plat.getDb().getUserName();
+			threeUserId = plat.getDb().getUserId();
 			nickName = plat.getDb().getUserName();
 			if (threeUserId != null) {
 				threeLogin(threeUserId);
@@ -154,7 +154,7 @@ public class LoginChooseActivity extends BaseActivity implements PlatformActionL
 	@Override
 	public void onComplete(Platform plat, int arg1, final HashMap<String, Object> hash) {
 		if(plat.isValid()) {
-			threeUserId = plat.getDb().getUserName();
+			threeUserId = plat.getDb().getUserId();
 			nickName = plat.getDb().getUserName();
 			if (threeUserId != null) {
 				threeLogin(threeUserId);
@@ -175,8 +175,8 @@ public class LoginChooseActivity extends BaseActivity implements PlatformActionL
 		root.put("userName", id);
 		root.put("password", "");
 		root.put("source", source+"");
-		root.put("longitude", "22.521545");
-		root.put("latitude", "125.652454");
+		root.put("longitude", "125.652454");
+		root.put("latitude", "22.521545");
 		mQueue.add(ParamTools.packParam("/member/memberUser/memberThreeLogin.json?os=1", this, this, root));
 		loading1();
 	}

@@ -234,7 +234,6 @@ public class RegisterActivity extends BaseActivity {
 					map.put("source", 3);
 					map.put("userName", phoneNum);
 					map.put("password", password);
-					map.put("pwd", et_login_password.getText().toString());
 					Tools.jump(this, CompleteActivity.class,  map, true);
 				}
 			

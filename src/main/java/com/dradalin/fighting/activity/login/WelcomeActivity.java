@@ -57,7 +57,7 @@ public class WelcomeActivity extends BaseActivity{
 		
 		//有密码时，直接登录
 		if(!Tools.isNull(user)&& !Tools.isNull(pwd) && pwd.length()>1){
-			toLogin(user, MD5Util.getMD5String(pwd));
+			toLogin(user, pwd);
 		}else	if(!Tools.isNull(user)&& !Tools.isNull(pwd) && pwd.length()==1){
 			threeLogin(user, pwd);
 		}
@@ -122,8 +122,8 @@ public class WelcomeActivity extends BaseActivity{
 		root.put("userName", name);
 		root.put("password", pwd);
 		//TODO 经纬度
-		root.put("longitude", "22.521545");
-		root.put("latitude", "125.652454");
+		root.put("longitude", "125.652454");
+		root.put("latitude", "22.521545");
 		mQueue.add(ParamTools.packParam(
 				"/member/memberUser/memberLogin.json?os=1", this, this, root));
 	
@@ -140,8 +140,8 @@ public class WelcomeActivity extends BaseActivity{
 		root.put("password", "");
 		root.put("source",source+"");
 		//TODO 经纬度
-		root.put("longitude", "22.521545");
-		root.put("latitude", "125.652454");
+		root.put("longitude", "125.652454");
+		root.put("latitude", "22.521545");
 		mQueue.add(ParamTools.packParam(
 				"/member/memberUser/memberThreeLogin.json?os=1", this, this, root));
 		
