@@ -56,15 +56,6 @@ public class FeedTest {
 		return Flow.tab(Flow.login(phone), i);
 	}
 
-	/**
-	 * Taps the fight tab's exercise feed once the first page of hot shows is in: when that page arrives,
-	 * FightActivity puts the shows' view in the tab's container again, whichever feed is showing.
-	 */
-	static void showExercises(Activity fight) {
-		assertTrue("no hot shows", Host.waitFor(() -> ((FightActivity) fight).getPopularityShowPageNum() > 1));
-		Flow.click(fight, R.id.exercise);
-	}
-
 	static Adapter adapter(View list) {
 		ListView l = Flow.list(list);
 		return l.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter() : l.getAdapter();
@@ -189,7 +180,7 @@ public class FeedTest {
 		assertFalse(waitRow(fight, list, "晨跑五公里").contains("出差上海"));
 		Flow.click(fight, R.id.friends);
 		assertFalse(waitRow(fight, list, "晨跑五公里").contains("今天的羽毛球"));
-		showExercises(fight);
+		Flow.click(fight, R.id.exercise);
 		list = R.id.exercise_listview;
 		assertTrue(waitRow(fight, list, "奥森骑行").contains("东单体育场"));
 		assertTrue(Host.waitFor(() -> Flow.text(fight, R.id.location).equals("王府井"))); // the place of the fix
@@ -197,6 +188,17 @@ public class FeedTest {
 		assertFalse(waitRow(fight, list, "东单体育场").contains("奥森骑行"));
 		Flow.click(fight, R.id.group);
 		assertFalse(waitRow(fight, list, "王府井羽毛球俱乐部").contains("东单体育场"));
+	}
+
+	@Test
+	public void feedLeftBeforeItsFirstPageCameStaysOutOfTheOtherTab() {
+		FightActivity fight = (FightActivity) tab("13800000001", 1);
+		assertTrue(Host.waitFor(() -> fight.getPopularityShowPageNum() > 1));
+		fight.findViewById(R.id.exercise).performClick(); // the exercises are asked for...
+		fight.findViewById(R.id.popularity).performClick(); // ...and the user is back on the shows before they come
+		assertTrue(Host.waitFor(() -> fight.getNearlyExericsePageNum() > 1));
+		View box = fight.findViewById(R.id.viewContainer); // holds the shows, not the exercises
+		assertTrue(box.findViewById(R.id.popularity_gridview) != null && box.findViewById(R.id.exercise_listview) == null);
 	}
 
 	@Test
@@ -244,7 +246,7 @@ public class FeedTest {
 	public void publishExerciseWithSport() throws Exception {
 		String photo = picture("DCIM/ball.png");
 		Activity fight = tab("13800000004", 1);
-		showExercises(fight);
+		Flow.click(fight, R.id.exercise);
 		Flow.click(fight, R.id.right_view_text);
 		Activity issue = Flow.next(fight);
 		Host.waitFor(() -> ((AdapterView<?>) issue.findViewById(R.id.topicGridView)).getCount() > 0);
@@ -330,7 +332,7 @@ public class FeedTest {
 		Activity closed = Flow.next(fight);
 		assertTrue(Host.waitFor(closed::isFinishing));
 		assertEquals("此动态已被删除!", ShadowToast.getTextOfLatestToast());
-		showExercises(fight);
+		Flow.click(fight, R.id.exercise);
 		Flow.click(fight, R.id.friendsExercise);
 		assertTrue(Host.waitFor(() -> "添加好友后显示好友动态!".equals(ShadowToast.getTextOfLatestToast())));
 	}
@@ -367,7 +369,7 @@ public class FeedTest {
 	@Test
 	public void clubExercisesFromTheClubFeed() {
 		Activity fight = tab("13800000002", 1);
-		showExercises(fight);
+		Flow.click(fight, R.id.exercise);
 		Flow.click(fight, R.id.group);
 		waitRow(fight, R.id.exercise_listview, "王府井羽毛球俱乐部");
 		tap(fight.findViewById(R.id.exercise_listview), "王府井羽毛球俱乐部", R.id.headerImageView);

@@ -110,6 +110,23 @@ public class MapTest {
 	}
 
 	@Test
+	public void luckWhileTheMapIsDraggedWhereNoOneIsEndsWithoutACard() {
+		MainActivity map = Flow.login("13800000001");
+		markers(map, NEAR, Collections.<String>emptyList());
+		Dialog before = ShadowDialog.getLatestDialog();
+		Flow.click(map, R.id.luck);
+		View mv = map.findViewById(R.id.bmapView); // about 11 km east, where no member is
+		long t = SystemClock.uptimeMillis();
+		mv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 3100, 100, 0));
+		mv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		mv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertTrue(Host.waitFor(() -> Flow.text(map, R.id.location_tips).equals("你的附近没有运动友人哦")));
+		Host.idle(4100);
+		assertEquals(View.GONE, map.findViewById(R.id.luckView).getVisibility());
+		assertTrue(before == ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void homeListShowsMembersAndRowOpensPageWithOneMapAndTabHostKept() {
 		MainActivity map = Flow.login("13800000001");
 		markers(map, NEAR, Collections.<String>emptyList());

@@ -103,6 +103,7 @@ public class BitmapTools {
 						InputStream in = conn.getInputStream();
 
 						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						if(bitmap!=null){
 							imageLoader.getMemoryCache().put(urlPrefix + photoUrl, bitmap);
 						}
@@ -111,6 +112,7 @@ public class BitmapTools {
 					}else{
 						bitmap=null;
 					}
+					conn.disconnect();
                       
         	 }
         }

@@ -93,6 +93,8 @@ public class ParamTools {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return cityName;
 	}
@@ -144,6 +146,8 @@ public static List<IssueAddressBean> obtainLocation1(String location) {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return beans;
 	}

@@ -95,6 +95,7 @@ public class Utils {
 			date = sdf.parse(dateStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return dateStr;
 		}
 
 		SimpleDateFormat s = new SimpleDateFormat("MM/dd");

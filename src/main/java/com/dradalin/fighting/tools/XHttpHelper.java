@@ -2,6 +2,7 @@ package com.dradalin.fighting.tools;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -31,7 +32,7 @@ public class XHttpHelper {
     private RequestCallBack<File> callBackFile;
     private String sdurl;
     private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-            android.R.color.transparent);
+            Color.TRANSPARENT);
 
     /**
      * This constructor sends nothing; it only stores the context.

@@ -355,6 +355,7 @@ public class IssueExerciseActivity extends BaseActivity {
 			data.put("content", exShowContent.getText().toString());
 		}else{
 			if(fightGroupId==0){
+				ableIssue = true;
 				return;
 			}
 			data.put("type", "2");
@@ -449,9 +450,11 @@ public class IssueExerciseActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							Tools.showToast(IssueExerciseActivity.this, "上传失败");
 							// 判断是否为最后一张
 							if (uploadIndex == listFiles.size() - 1) {
 								uploading = false;
+								uploadIndex++;
 								dismissLoading();
 							} else {
 								uploadIndex++;

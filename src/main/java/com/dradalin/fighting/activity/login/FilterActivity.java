@@ -63,7 +63,6 @@ public class FilterActivity extends BaseActivity {
 		}
 		if("MainActivity".equals(from)){
 			sexCheck.setVisibility(View.VISIBLE);
-			String ids = savePreferencesData.getStringData("ids");
 			int sex = savePreferencesData.getIntegerData("sex");
 			if(sex == -1){
 				clickMethod(all);
@@ -72,7 +71,6 @@ public class FilterActivity extends BaseActivity {
 			}else if(sex == 1){
 				clickMethod(woman);
 			}
-			adapter.add(ids);
 		}
 		
 		if("completeActivity".equals(from)){
@@ -207,6 +205,13 @@ public class FilterActivity extends BaseActivity {
 					if(list != null){
 						for(SportBean bean : list){
 							map.put(bean.getLabelName(), bean);
+							// the saved sport is a server id: its label's row is checked
+							if("MainActivity".equals(from) && String.valueOf(bean.getId()).equals(savePreferencesData.getStringData("ids"))){
+								for(int i = 0; i < adapter.getCount(); i++){
+									if(adapter.getItem(i).equals(bean.getLabelName()))
+										adapter.add(i + "");
+								}
+							}
 						}
 					}
 					

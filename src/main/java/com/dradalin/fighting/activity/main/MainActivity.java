@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements SlidingDrawer.OnDrawer
 	 * Cleared on a drag release and in onDestroy, so a running avatar thread stops adding markers.
 	 * It is set back to true when a new member list arrives.
 	 */
-	private boolean flag = true;
+	private volatile boolean flag = true;
 
 	private boolean edAliasTypeFocus;
 
@@ -182,14 +182,15 @@ public class MainActivity extends BaseActivity implements SlidingDrawer.OnDrawer
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			// Message 1 is sent 4000 ms after the luck button. nextInt needs a positive size,
-			// which that click branch checks before sending.
+			// Message 1 is sent 4000 ms after the luck button. nextInt needs a positive size; a
+			// drag during the search may have brought an empty list, and then no one is shown.
 			if (msg.what == 1) {
 				Random r = new Random();
-				int i = r.nextInt(list.size());
+				int i = list == null || list.isEmpty() ? -1 : r.nextInt(list.size());
 				search_device_view.searchFinish();
 				luckView.setVisibility(View.GONE);
-				showDialog(list.get(i));
+				if (i >= 0)
+					showDialog(list.get(i));
 			}
 			// Returning false lets the Handler's own handleMessage run after this callback.
 			return false;
@@ -271,20 +272,21 @@ public class MainActivity extends BaseActivity implements SlidingDrawer.OnDrawer
 			mBaiduMap.clear();
 			locationTips.setText("你的附近有" + list.size() + "位运动友人哦");
 		}
+		final List<MemberBean> members = list;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				int i = 0;
-				for (final MemberBean bean : list) {
+				for (final MemberBean bean : members) {
 					// The counter is incremented before the check, so at most 14 members get a
 					// marker. The 15th member makes i reach 15 and stops the loop.
 					if (++i >= 15) {
 						break;
 					}
-					// Checked before each member, so a drag or onDestroy ends the loop before the
-					// next avatar download.
-					if (!flag) {
+					// Checked before each member, so a drag, a newer list or onDestroy ends the loop
+					// before the next avatar download.
+					if (!flag || members != list) {
 						return;
 					}
 					try {
@@ -549,6 +551,8 @@ public class MainActivity extends BaseActivity implements SlidingDrawer.OnDrawer
 		// The flag is cleared first so the avatar thread stops before the map is destroyed.
 		// Setting bmapView to null makes the location listener ignore later fixes.
 		flag = false;
+		// A luck search still running picks no one once the map is gone.
+		handler.removeMessages(1);
 		// 退出时销毁定位
 		mLocClient.stop();
 		// 关闭定位图层

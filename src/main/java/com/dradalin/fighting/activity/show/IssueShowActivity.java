@@ -310,8 +310,10 @@ public class IssueShowActivity extends BaseActivity {
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							Tools.showToast(IssueShowActivity.this, "上传失败");
 							if (uploadIndex == listFiles.size() - 1) {
 								uploading = false;
+								uploadIndex++;
 								dismissLoading();
 							} else {
 								uploadIndex++;

@@ -63,6 +63,9 @@ public class PopularityViewTools {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 3:
+				// The screen is gone: the carousel stops instead of posting the next switch.
+				if (context.isDestroyed())
+					break;
 				lastPosition = lastPosition+1;
 				// The wait before the next switch comes from the ad now shown. getCarouselDate()
 				// is taken as seconds, so a value of 5 gives 5000 ms. The handler posts the next

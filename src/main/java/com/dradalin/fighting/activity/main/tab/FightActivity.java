@@ -440,8 +440,7 @@ public class FightActivity extends BaseActivity {
 			popularityShowTotal = json.getInt("total");
 			popularityShowPageNum++;
 			List<ShowBean> list = ParseModel.parseShowList(json.getString("showContent"));
-			// Same first-page check as the nearby-exercise feed. setHeight replaces whatever the
-			// container holds with the popularity view.
+			// Same first-page check as the nearby-exercise feed.
 			if(popularityShowPageNum==2){
 				setHeight(popularityTools.getPopularityView());
 			}
@@ -479,10 +478,13 @@ public class FightActivity extends BaseActivity {
 		// was added to the LinearLayout viewContainer, which gives it LinearLayout params.
 		params.height = viewContainer.getHeight();
 		view.setLayoutParams(params);
-		// Re-adding the view makes the new fixed height take effect.
-		viewContainer.removeAllViews();
-		//注意放入的是当前的view
-		viewContainer.addView(view);
+		// Re-adding the view makes the new fixed height take effect; a feed that is not showing
+		// (the user switched tabs before its first page came) is left out of the container.
+		if (view.getParent() == viewContainer) {
+			viewContainer.removeAllViews();
+			//注意放入的是当前的view
+			viewContainer.addView(view);
+		}
 	}
 
 	public int getSendType() {
