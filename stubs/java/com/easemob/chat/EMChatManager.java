@@ -1,6 +1,7 @@
 // Stand-in for the Easemob SDK's EMChatManager: an in-process, in-memory chat service. Login succeeds
 // for a non-empty account and password; each account keeps its conversations in memory; a sent text
-// lands in the sender's conversation and, unread, in the receiver's. Callbacks run on the caller's thread.
+// lands in the sender's conversation and, unread, in the receiver's; a text to no account fails. Callbacks
+// run on the caller's thread.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -71,6 +72,10 @@ public class EMChatManager {
 	public synchronized void sendMessage(EMMessage message, EMCallBack callback) {
 		if (currentUser == null) {
 			callback.onError(-1, "not logged in");
+			return;
+		}
+		if (message.to == null || message.to.isEmpty()) {
+			callback.onError(-1, "no such user");
 			return;
 		}
 		message.from = currentUser;

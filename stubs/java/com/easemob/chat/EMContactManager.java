@@ -1,5 +1,5 @@
 // Stand-in for the Easemob SDK's EMContactManager: friend invitations are kept in memory (no other
-// party is present to answer them); the black list stays empty.
+// party is present to answer them); an invitation to no account is refused; the black list stays empty.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -23,6 +23,8 @@ public class EMContactManager {
 	}
 
 	public synchronized void addContact(String username, String reason) throws EaseMobException {
+		if (username == null || username.isEmpty())
+			throw new EaseMobException("no such user");
 		invitations.put(EMChatManager.loggedIn() + ">" + username, reason);
 	}
 

@@ -1,6 +1,7 @@
 package com.dradalin.fighting;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
@@ -88,6 +89,31 @@ public class SocialTest {
 	}
 
 	@Test
+	public void aMemberWithoutAChatAccountIsNeitherInvitedNorChattedThroughAnother() {
+		JsonObject m = new JsonObject();
+		m.addProperty("nickname", "小白");
+		m.addProperty("sex", 1);
+		m.addProperty("latitude", 39.916);
+		m.addProperty("longitude", 116.405);
+		int id = Host.server().insert("member", m).get("id").getAsInt();
+		Activity im = tab("13800000001", 2);
+		askToBeFriends(im, "小白");
+		assertTrue(Host.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith(im.getString(R.string.Request_add_buddy_failure))));
+		assertFalse(friends(1, id));
+
+		Activity home = Flow.tapTab((TabActivity) im.getParent(), 0);
+		ListView list = Flow.list(home, R.id.home_grid_list);
+		waitRow(home, R.id.home_grid_list, "小白");
+		Flow.itemClick(list, FeedTest.row(list, "小白") + list.getHeaderViewsCount());
+		Activity page = Flow.next(home.getParent());
+		assertTrue(Host.waitFor(() -> Flow.text(page, R.id.userName).equals("小白")));
+		Activity chat = Flow.open(page, R.id.toChat);
+		Flow.type(chat, R.id.et_sendmessage, "你好");
+		Flow.click(chat, R.id.btn_send);
+		assertEquals("发送失败：no such user", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void friendsTabListsTheConversationAfterAChat() {
 		Activity im = tab("13800000001", 2);
 		Flow.click(im, R.id.imContacts);
@@ -135,7 +161,7 @@ public class SocialTest {
 		Intent crop = shadowOf(club).getNextStartedActivityForResult().intent;
 		shadowOf(club.getContentResolver()).registerInputStream(Uri.parse("file:///sdcard/temp.jpg"), new FileInputStream(logo));
 		shadowOf(club).receiveResult(crop, Activity.RESULT_OK, null);
-		assertTrue(Host.waitFor(() -> "member.userPhoto".equals(last("attachment").get("bizCode").getAsString())));
+		assertTrue(Host.waitFor(() -> Host.server().rows("attachment").size() > 0 && "member.userPhoto".equals(last("attachment").get("bizCode").getAsString())));
 		String logoPath = last("attachment").get("attachmentPath").getAsString();
 		Flow.itemClick(club, R.id.uploadContainer, 0);
 		FeedTest.pick(club, photo);
@@ -199,8 +225,11 @@ public class SocialTest {
 		assertEquals("改到晚上九点", Host.server().find("club", id).get("about").getAsString());
 		android.widget.GridView photos = page.findViewById(R.id.uploadContainer);
 		photos.getAdapter().getView(0, null, photos).findViewById(R.id.spaceImage).performClick();
-		FeedTest.pick(page, picture("DCIM/night.png"));
+		String night = picture("DCIM/night.png");
+		FeedTest.pick(page, night);
 		assertTrue(Host.waitFor(() -> Host.server().find("club", id).getAsJsonArray("attachment").size() == 1));
+		photos.getAdapter().getView(1, null, photos).findViewById(R.id.spaceImage).performClick(); // the viewer shows it from the phone
+		assertEquals(night, shadowOf(page).getNextStartedActivity().getStringExtra("url"));
 		photos.getAdapter().getView(1, null, photos).findViewById(R.id.del).performClick();
 		assertTrue(Host.waitFor(() -> Host.server().find("club", id).getAsJsonArray("attachment").size() == 0));
 		Flow.click(page, R.id.groupMemberView);
@@ -222,6 +251,14 @@ public class SocialTest {
 		Intent alert = shadowOf(club).getNextStartedActivity();
 		assertEquals(club.getString(R.string.Group_name_cannot_be_empty), alert.getStringExtra("msg"));
 		assertEquals(clubs, Host.server().rows("club").size());
+
+		String host = System.getProperty("fighting.host");
+		System.setProperty("fighting.host", "http://127.0.0.1:1"); // the network is down
+		Flow.click(im, R.id.newGroup);
+		Flow.next(im);
+		assertTrue(Host.waitFor(() -> "网络连接失败,请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("fighting.host", host);
 
 		Flow.click(im, R.id.imClubs);
 		waitRow(im, R.id.imList, "东单跑步团");

@@ -130,17 +130,15 @@ public class ClubImageAdapter extends BaseAdapter {
 					// The viewer receives the URL of every photo, and the tapped photo's URL
 					// separately as "url".
 					ArrayList<String> list = new ArrayList<>();
+					// mode 1 paths are local and get no prefix here either.
 					for (ClubBean.Attachment att : dataSet) {
-						list.add(urlPrefix + att.getAttachmentPath());
+						list.add((att.getMode() == 1 ? "" : urlPrefix) + att.getAttachmentPath());
 					}
 					Intent intent = new Intent(mContext,
 							ImageShowActivity.class);
 					intent.putExtra("url",
-							urlPrefix
-									+ dataSet
-											.get(isMaster ? position - 1
-													: position)
-											.getAttachmentPath());
+							list.get(isMaster ? position - 1
+													: position));
 					intent.putStringArrayListExtra("urls", list);
 					mContext.startActivity(intent);
 				}

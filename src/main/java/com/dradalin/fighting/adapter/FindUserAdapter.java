@@ -64,23 +64,20 @@ public class FindUserAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         MemberBean bean = dataSet.get(position);
-        // With no photo url the image view is not touched, so a recycled row keeps its earlier
-        // image.
+        // With no photo url the default header is shown.
         if(bean.getPhotoUrl() != null){	
 	        BitmapTools.dispalyHttpBitmap(holder.headerImageView, urlPrefix+bean.getPhotoUrl(), mContext);
+        }else{
+	        holder.headerImageView.setImageResource(R.drawable.default_header);
         }
         holder.nickName.setText(bean.getNickname());
         holder.addButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// The item is read at click time by the captured position. A null or empty IM
-				// account is replaced with a fixed account string, and the member id is sent as
+				// The item is read at click time by the captured position; the member id is sent as
 				// text, e.g. 42 becomes "42".
 				String imAccount = dataSet.get(position).getImAccount();
-				if(Tools.isNull(imAccount)){
-					imAccount = "sample_account";
-				}
 				((AddContactActivity)mContext).addContact(imAccount,dataSet.get(position).getId()+"");
 			}
 		});

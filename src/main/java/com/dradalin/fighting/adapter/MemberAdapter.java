@@ -74,14 +74,16 @@ public class MemberAdapter extends BaseAdapter {
 
 		MemberBean bean = mLists.get(position);
 		String headerUrl = bean.getPhotoUrl();
-		// Only sex 0 and 1 set a framed background with 6px padding. Any other value keeps
-		// whatever the recycled view already had.
+		// Only sex 0 and 1 set a framed background with 6px padding. Any other value has none.
 		if (bean.getSex() == 0) {// 男生
 			holder.headerImageView.setBackgroundResource(R.drawable.man_image_bg);
 			holder.headerImageView.setPadding(6, 6, 6, 6);
 		} else if (bean.getSex() == 1) {// 女生
 			holder.headerImageView.setBackgroundResource(R.drawable.woman_image_bg);
 			holder.headerImageView.setPadding(6, 6, 6, 6);
+		} else {
+			holder.headerImageView.setBackgroundResource(0);
+			holder.headerImageView.setPadding(0, 0, 0, 0);
 		}
 
 		// Only null falls back to the default header. An empty string is still appended to
@@ -112,10 +114,9 @@ public class MemberAdapter extends BaseAdapter {
 		holder.chat.setOnClickListener(new View.OnClickListener() { // 聊天
 					@Override
 					public void onClick(View v) {
-						// If the IM account is null, a fixed fallback id is passed as the chat
-						// user.
+						// The member's IM account is the chat user.
 						mContext.startActivity(new Intent(mContext, ChatActivity.class).putExtra("userId",
-							mLists.get(position).getImAccount()==null?"sample_user":mLists.get(position).getImAccount()) );
+							mLists.get(position).getImAccount()) );
 					}
 				});
 

@@ -55,9 +55,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -189,9 +189,9 @@ public class NewGroupActivity extends BaseActivity implements Response.Listener<
     
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -213,6 +213,7 @@ public class NewGroupActivity extends BaseActivity implements Response.Listener<
                 uploadHeaderImage(bm);
             } catch (IOException e) {
                 e.printStackTrace();
+                Tools.showToast(this, "上传失败");
             }
         }
     }
@@ -362,11 +363,11 @@ public class NewGroupActivity extends BaseActivity implements Response.Listener<
         RequestParams params = new RequestParams();
         final File file = new File(Environment.getExternalStorageDirectory()
                 .getAbsolutePath()+ "/" + System.currentTimeMillis() + ".png");
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
-                file));
-        bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
+                file))) {
+            bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
+            bos.flush();
+        }
         params.addBodyParameter("file", file);
         params.addQueryStringParameter("filename", file.getName());
         params.addQueryStringParameter("bizCode", "member.userPhoto");
@@ -382,6 +383,7 @@ public class NewGroupActivity extends BaseActivity implements Response.Listener<
                         	file.delete();
                         }
                         dismissLoading();
+                        Tools.showToast(NewGroupActivity.this, "上传失败");
                     }
 
                     @Override
@@ -425,6 +427,8 @@ public class NewGroupActivity extends BaseActivity implements Response.Listener<
 	
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		dismissLoading();
+		Tools.showToast(this, "网络连接失败,请检查网络");
 	}
 	
 	public void obtainPersons() {
@@ -614,6 +618,7 @@ public class NewGroupActivity extends BaseActivity implements Response.Listener<
 				public void onFailure(HttpException arg0, String arg1) {
 					if (uploadIndex == listFiles.size() - 1) {
 						uploading = false;
+						uploadIndex++;
 						dismissLoading();
 					} else {
 						uploadIndex++;

@@ -51,9 +51,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -380,9 +380,9 @@ public class GroupIntroduceActivity extends BaseActivity {
 
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -398,6 +398,7 @@ public class GroupIntroduceActivity extends BaseActivity {
 				uploadHeaderImage(bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
+				Tools.showToast(this, "上传失败");
 			}
 		}
 	}
@@ -407,10 +408,10 @@ public class GroupIntroduceActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		final File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
 				+ System.currentTimeMillis() + ".png");
-		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-		bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
-		bos.flush();
-		bos.close();
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
+			bos.flush();
+		}
 		params.addBodyParameter("file", file);// 添加要上传的文件
 		params.addQueryStringParameter("filename", file.getName());// 文件名，如：aaa.png
 		params.addQueryStringParameter("bizCode", "member.userPhoto");// 文件存放的标识，如：member.userPhoto
@@ -424,6 +425,7 @@ public class GroupIntroduceActivity extends BaseActivity {
 						if (file != null)
 							file.delete();
 						dismissLoading();
+						Tools.showToast(GroupIntroduceActivity.this, "上传失败");
 					}
 
 					@Override
@@ -570,6 +572,7 @@ public class GroupIntroduceActivity extends BaseActivity {
 						public void onFailure(HttpException arg0, String arg1) {
 							if (uploadIndex == listFiles.size() - 1) {
 								uploading = false;
+								uploadIndex++;
 								dismissLoading();
 								modifyPhotos();
 							} else {

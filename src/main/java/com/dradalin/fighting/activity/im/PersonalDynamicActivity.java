@@ -107,10 +107,8 @@ public class PersonalDynamicActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		initTitle();
 		savePreferencesData = new SavePreferencesData(this);
+		// The member's IM account; initData takes the profile's when it carries one.
 		userId = getIntent().getStringExtra("userId");
-		// Falls back to a fixed account when no userId extra is given; initData replaces it when
-		// the profile carries an IM account.
-		if(Tools.isNull(userId)) userId = "sample_user";
 		fightUserId = getIntent().getStringExtra("fightUserId");
 		title.setText(R.string.personal_details);
 		infoTools = new PersonalInfoViewTools(this);
@@ -147,7 +145,7 @@ public class PersonalDynamicActivity extends BaseActivity {
 				headerImageView.setPadding(6, 6, 6, 6);
 			}
 			if(!Tools.isNull(bean.getPhotoUrl())) {
-				BitmapTools.dispalyHttpBitmap(headerImageView, urlPrefix+bean.getPhotoUrl(), this);
+				BitmapTools.dispalyHttpBitmap(headerImageView, bean.getPhotoUrl().startsWith("http")?bean.getPhotoUrl():urlPrefix+bean.getPhotoUrl(), this);
 			}else{
 				headerImageView.setImageResource(R.drawable.default_header);
 			}
@@ -237,9 +235,9 @@ public class PersonalDynamicActivity extends BaseActivity {
 					final UserInfoBean bean = ParseModel.parseUserInfo(jStr);
 					infoTools.initData(bean);
 					initData(bean);
-					if(bean != null){
+					if(bean != null && userId != null){
 						// This runs after initData, so the key is the IM account when the bean
-						// carries one and the passed userId otherwise.
+						// carries one and the passed userId otherwise; a member with none has no key.
 						savePreferencesData.putIntegerData(userId, isFriendFlage);   // 按该用户的账号保存好友状态
 					}
 				}else if(url.contains("/member/memberFriends/delFriend.json")){

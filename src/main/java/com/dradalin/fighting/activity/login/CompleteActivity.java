@@ -555,10 +555,10 @@ public class CompleteActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         final File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
                 + System.currentTimeMillis() + ".png");
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
+            bos.flush();
+        }
         params.addBodyParameter("file", file);
         params.addQueryStringParameter("filename", file.getName());
         params.addQueryStringParameter("bizCode", "member.userPhoto");

@@ -133,8 +133,8 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface {
 			
 			@Override
 			public void onClick(View v) {
-				// 打开与该成员的聊天，无账号时使用默认账号
-				context.startActivity(new Intent(context,ChatActivity.class).putExtra("userId",bean.getImAccount()==null?"sampleuser":bean.getImAccount()));
+				// 打开与该成员的聊天
+				context.startActivity(new Intent(context,ChatActivity.class).putExtra("userId",bean.getImAccount()));
 				dismiss();
 			}
 		});
