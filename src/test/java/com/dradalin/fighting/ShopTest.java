@@ -1,9 +1,17 @@
 package com.dradalin.fighting;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradalin.fighting.activity.me.AddressActivity;
@@ -18,11 +26,13 @@ import com.dradalin.fighting.pay.PayService;
 import com.dradalin.fighting.tools.SavePreferencesData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +42,9 @@ import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 29-34: goods centre, a good's page, cart, pay, orders, addresses; points spending. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +135,15 @@ public class ShopTest {
 		return Flow.next(shop);
 	}
 
+	/** Another app installed on the device. */
+	private static Context otherApp() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PackageInfo p = new PackageInfo();
+		p.packageName = "org.other.app";
+		shadowOf(app.getPackageManager()).installPackage(p);
+		return app.createPackageContext(p.packageName, 0);
+	}
+
 	/** Chooses self pickup on the address screen that the view opens. */
 	private static void pickup(Activity from, int id) {
 		Activity address = Flow.open(from, id);
@@ -155,6 +176,33 @@ public class ShopTest {
 		shop.findViewById(R.id.etSearch).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertTrue(Host.waitFor(() -> !Flow.shows(shop, "耐克拳击手套")));
 		assertTrue(Flow.shows(shop, "耐克跑步鞋"));
+	}
+
+	@Test
+	public void filterAndSearchReloadTheOtherLoadedTabAndTheAdsStopWithTheScreen() {
+		Activity shop = shop(member(0));
+		waitShown(shop, "安踏篮球");
+		shop.findViewById(R.id.exchangeView).performClick();
+		waitShown(shop, "运动毛巾");
+		Activity filter = Flow.open(shop, R.id.right_view_text);
+		waitShown(filter, "耐克");
+		((AdapterView<?>) filter.findViewById(R.id.brandGridView)).performItemClick(null, 0, 0);
+		Flow.click(filter, R.id.ok);
+		Flow.back(shop, filter);
+		assertTrue(Host.waitFor(() -> !Flow.shows(shop, "运动水壶"))); // this tab's filtered page is in
+		shop.findViewById(R.id.goodsView).performClick();
+		assertTrue(Host.waitFor(() -> Flow.shows(shop, "李宁羽毛球拍") && !Flow.shows(shop, "安踏篮球")));
+		Flow.type(shop, R.id.etSearch, "羽毛球");
+		shop.findViewById(R.id.etSearch).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		shop.findViewById(R.id.exchangeView).performClick();
+		assertTrue(Host.waitFor(() -> Flow.shows(shop, "李宁羽毛球(12只装)") && !Flow.shows(shop, "运动毛巾")));
+
+		assertEquals(2, ((ViewGroup) shop.findViewById(R.id.ll_points)).getChildCount());
+		ViewPager ads = shop.findViewById(R.id.viewpager);
+		leave(shop);
+		int at = ads.getCurrentItem();
+		Host.idle(4000);
+		assertEquals(at, ads.getCurrentItem());
 	}
 
 	@Test
@@ -218,7 +266,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void payAnsweredUnpaidKeepsOrderUnpaidThenPaidFromOrderList() {
+	public void payAnsweredUnpaidKeepsOrderUnpaidThenPaidFromOrderList() throws Exception {
 		JsonObject m = member(1000);
 		cart(m, 2, 1);
 		Activity me = me(m);
@@ -246,6 +294,8 @@ public class ShopTest {
 		assertEquals(0, order.get("modeOfPayment").getAsInt());
 		assertTrue(mine("cart", m).isEmpty());
 		assertFalse(pay.isFinishing());
+		otherApp().sendBroadcast(new Intent("com.dradalin.fighting.PAY_SUCCESS"));
+		Host.idle(0);
 		leave(pay);
 		resume(me);
 		waitShown(me, "您有待付款订单,点击查看");
@@ -284,6 +334,55 @@ public class ShopTest {
 		Flow.child(rows, "运动水壶").findViewById(R.id.order_state).performClick();
 		assertTrue(Host.waitFor(() -> Flow.shows(Flow.child(rows, "运动水壶"), "已完成")));
 		assertEquals(7, sent.get("orderStatus").getAsInt());
+	}
+
+	@Test
+	public void ordersOfAGoodNoLongerSoldOrOfNoGoodsOpenNothingThatFails() {
+		JsonObject m = member(0); // an order of a good the shop no longer has, and one without goods
+		order(m, 7, 0, 0, 999, "旧款护腕");
+		row("order", "{memberId:" + m.get("id") + ",orderNumber:'E1',createTime:" + System.currentTimeMillis() + ",orderType:1,orderStatus:4,totalMoney:0,orderDetail:[]}");
+		Activity orders = Flow.open(me(m), R.id.orderView);
+		waitShown(orders, "旧款护腕");
+		View rows = Flow.list(orders, R.id.orderListView);
+		Flow.child(rows, "订单号: E1").findViewById(R.id.goodsView).performClick();
+		assertNull(shadowOf(orders).peekNextStartedActivity());
+		Flow.child(rows, "旧款护腕").findViewById(R.id.goodsView).performClick();
+		Activity good = Flow.next(orders);
+		waitToast("商品不存在");
+		Flow.click(good, R.id.buy);
+		Flow.click(good, R.id.right_view_text);
+		assertFalse(good.isFinishing());
+		assertTrue(mine("cart", m).isEmpty() && mine("collection", m).isEmpty());
+	}
+
+	@Test
+	public void ordersScrolledWhileTheyReloadAfterAPullOrACancelledBooking() {
+		JsonObject m = member(0);
+		for (int i = 0; i < 10; i++)
+			order(m, 7, 0, 0, 2, "安踏篮球");
+		row("order", "{memberId:" + m.get("id") + ",orderNumber:'C1',createTime:" + System.currentTimeMillis() + ",orderType:3,orderStatus:2,totalMoney:200.0,orderDetail:[{orderName:'拳击私教',buyNum:1,price:200.0}]}");
+		Activity orders = Flow.open(me(m), R.id.orderView);
+		PullToRefreshListView pull = orders.findViewById(R.id.orderListView);
+		ListView rows = pull.getRefreshableView();
+		waitShown(orders, "拳击私教");
+		long t = SystemClock.uptimeMillis(); // the user pulls the list down from its top and lets go
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_MOVE, 460 }, { MotionEvent.ACTION_UP, 460 } })
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		assertTrue(pull.isRefreshing());
+		scroll(rows);
+		assertTrue(Host.waitFor(() -> !pull.isRefreshing()));
+		waitShown(orders, "拳击私教");
+
+		Flow.child(rows, "拳击私教").findViewById(R.id.orderCancel).performClick();
+		confirm();
+		assertTrue(Host.waitFor(() -> scroll(rows) && Flow.shows(rows, "已取消")));
+	}
+
+	/** The user drags the list down a screen and back, as while it reloads. */
+	private static boolean scroll(ListView rows) {
+		rows.scrollListBy(rows.getHeight());
+		rows.scrollListBy(-rows.getHeight());
+		return true;
 	}
 
 	@Test

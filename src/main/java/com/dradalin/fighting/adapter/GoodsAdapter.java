@@ -135,6 +135,8 @@ public class GoodsAdapter extends BaseAdapter {
 			if (dataSet1.getAttachment() != null && dataSet1.getAttachment().size() > 0) {
 				String url = this.urlPrefix + dataSet1.getAttachment().get(0).getAttachmentPath();
 				BitmapTools.dispalyHttpBitmap(holder.goodsImg, url, mContext);
+			} else {
+				holder.goodsImg.setImageDrawable(null);
 			}
 			holder.goodsName.setText(dataSet1.getName());
 			// goodsType 0 shows ddmoney followed by "豆". Every other type shows outPrice followed
@@ -146,6 +148,8 @@ public class GoodsAdapter extends BaseAdapter {
 			if (dataSet2.getAttachment() != null && dataSet2.getAttachment().size() > 0) {
 				String url = this.urlPrefix + dataSet2.getAttachment().get(0).getAttachmentPath();
 				BitmapTools.dispalyHttpBitmap(holder.goodsImg2, url, mContext);
+			} else {
+				holder.goodsImg2.setImageDrawable(null);
 			}
 			holder.goodsName2.setText(dataSet2.getName());
 			holder.goodsPrice2.setText(dataSet2.getGoodsType()==0?dataSet2.getDdmoney()+"豆":dataSet2.getOutPrice()+"元");

@@ -97,6 +97,9 @@ public class OrderAdapter extends BaseAdapter {
 			if(bean.getOrderType() == 3||bean.getOrderType() == 4) {
 				holder.orderNum.setText("商品数量: x"+bean.getOrderDetail().size());
 			}
+		}else {
+			holder.orderName.setText("");
+			holder.orderNum.setText("");
 		}
 		holder.orderPrice.setText("商品总价: " + bean.getTotalMoney());
 		if((bean.getOrderDetail()!=null)
@@ -108,6 +111,8 @@ public class OrderAdapter extends BaseAdapter {
 			BitmapTools.dispalyHttpBitmap(holder.orderIcon, urlPrefix
 					+ bean.getOrderDetail().get(0).getAttachment().get(0)
 							.getAttachmentPath(), mContext);
+		}else {
+			holder.orderIcon.setImageDrawable(null);
 		}
 		// Rows are recycled, so the label and the yellow background are reset on every bind and
 		// then overridden below. Status is checked before type. A type-3 order with status 4
@@ -178,7 +183,7 @@ public class OrderAdapter extends BaseAdapter {
 			}
 		});
 		// Type 3 opens the coach page by training area id, type 4 does nothing, and every other
-		// type uses the first detail's goods id.
+		// type uses the first detail's goods id, if it has a detail.
 		holder.goodsView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -187,7 +192,7 @@ public class OrderAdapter extends BaseAdapter {
 					data.put("id", bean.getTrainAreaId());
 					Tools.jump((Activity)mContext, CoachDetailActivity.class, data, false);
 				}else if(bean.getOrderType()==4){
-				}else {
+				}else if((bean.getOrderDetail()!=null)&&(bean.getOrderDetail().size()>0)) {
 					data.put("id", bean.getOrderDetail().get(0).getGoodsId());
 					Tools.jump((Activity)mContext, GoodsDetailsActivity.class, data, false);
 				}

@@ -226,6 +226,7 @@ public class GoodsCenterActivity extends BaseActivity {
 						moneyPageNum = 1;
 						flag = true;
 						obtainGoods(productType,true);
+						obtainGoods(1 - productType,false);
 					}
 				}
 				return flag;
@@ -260,6 +261,12 @@ public class GoodsCenterActivity extends BaseActivity {
 		obtainShopCart();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(3);
+	}
+
 	public void obtainShopCart() {
 		Map<String, String> root = new HashMap<String, String>();
 		root.put("page", 1+"");
@@ -300,6 +307,7 @@ public class GoodsCenterActivity extends BaseActivity {
 			Tools.jumpForResult(this, FilterGoodsActivity.class, null, 101);
 			break;
 		case R.id.shopCart:
+		case R.id.bottomView:
 			Tools.jump(GoodsCenterActivity.this, ShopCartActivity.class, false);
 			break;
 		default:
@@ -349,6 +357,7 @@ public class GoodsCenterActivity extends BaseActivity {
 			exChangePageNum = 1;
 			moneyPageNum = 1;
 			obtainGoods(productType,true);
+			obtainGoods(1 - productType,false);
 		}
 	}
 	

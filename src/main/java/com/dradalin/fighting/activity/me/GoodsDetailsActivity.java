@@ -222,6 +222,9 @@ public class GoodsDetailsActivity extends BaseActivity implements
 			Tools.jump(this, ShopCartActivity.class, false);
 			break;
 		case R.id.buy:
+			if (bean == null) {
+				break;
+			}
 			// Exchange first asks for an address (request 101) and confirms in onActivityResult.
 			// Purchase adds one unit to the cart.
 			if (type == 0) {
@@ -439,6 +442,9 @@ public class GoodsDetailsActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.right_view_text:
+			if (bean == null) {
+				break;
+			}
 			Map<String, String> root = new HashMap<String, String>();
 			String url = "";
 			// 0 sends addCollection. 1 sends delCollection with the stored collection id.

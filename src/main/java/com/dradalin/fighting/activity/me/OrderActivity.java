@@ -59,6 +59,7 @@ public class OrderActivity extends BaseActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (orderListViewPull.isHeaderShown()) {// 下拉刷新
 					list.clear();
+					adapter.notifyDataSetChanged();
 					pageNum = 1;
 					obtainOrderList(false);
 				} else if (orderListViewPull.isFooterShown()) {// 上拉加载更多
@@ -144,6 +145,7 @@ public class OrderActivity extends BaseActivity {
 				} else if (url.contains("/member/memberCoach/cancelBook.json")) {// 重新加载
 					pageNum = 1;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					obtainOrderList(false);
 				}
 			} else {

@@ -407,7 +407,7 @@ public class PayActivity extends BaseActivity {
 		receiver = new StateReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dradalin.fighting.PAY_SUCCESS");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, "com.dradalin.fighting.permission.PAY_SUCCESS", null);
 	}
 
 	class StateReceiver extends BroadcastReceiver {
