@@ -2,6 +2,7 @@ package com.dradalin.fighting;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.dradalin.fighting.activity.login.FilterActivity;
+import com.dradalin.fighting.activity.main.tab.MeActivity;
 import com.dradalin.fighting.activity.me.BNDemoGuideActivity;
 import com.dradalin.fighting.activity.me.BookSpaceActivity;
 import com.dradalin.fighting.activity.me.OrderActivity;
@@ -24,7 +26,13 @@ import com.dradalin.fighting.bean.TimeBean;
 import com.dradalin.fighting.view.dialog.CustomDialog;
 import com.easemob.chatuidemo.activity.BaiduMapActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +50,7 @@ import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +116,8 @@ public class BookingTest {
 		String phone = member();
 		FindCoachActivity coaches = (FindCoachActivity) open(phone, R.id.teacher);
 		ListView lv = Flow.list(coaches, R.id.coachListveiw);
+		Flow.itemClick(lv, 1); // the location and ad row opens nothing
+		assertNull(shadowOf(coaches).getNextStartedActivity());
 		assertTrue(Host.waitFor(() -> rows(lv, R.id.coachName).size() == 3));
 		assertEquals(Arrays.asList("李娜", "王强", "张伟"), rows(lv, R.id.coachName));
 		filter(coaches, "拳击");
@@ -183,6 +195,83 @@ public class BookingTest {
 
 		AdapterView<?> grid3 = stipulation(coach).findViewById(R.id.modifytime_gv);
 		assertEquals(0, ((TimeBean) grid3.getAdapter().getItem(20)).getIsFixInAdvance());
+	}
+
+	@Test
+	public void aFilterAfterPagingShowsTheFilteredFirstPageAndACoachSearchWithoutMatchesEmptiesTheList() {
+		for (int i = 0; i < 8; i++) {
+			add("site", Host.server().find("site", 1).deepCopy()).addProperty("name", "东单分馆" + i);
+			add("coach", Host.server().find("coach", 2).deepCopy()).addProperty("name", "李娜" + i);
+		}
+		MeActivity me = Flow.me(Flow.login(member()));
+		pageThenFilter(Flow.open(me, R.id.space), R.id.spaceListView, R.id.spaceName, "网球", "天坛体育活动中心");
+		Activity coaches = Flow.open(me, R.id.teacher);
+		ListView lv = pageThenFilter(coaches, R.id.coachListveiw, R.id.coachName, "拳击", "王强");
+		search(coaches, "溜冰");
+		assertTrue(Host.waitFor(() -> rows(lv, R.id.coachName).isEmpty()));
+	}
+
+	@Test
+	public void anAdOfAVenueThatIsGoneOpensAPageWhoseButtonsDoNothingAndCarouselsStopWithTheirScreen() {
+		add("advertising", JsonParser.parseString("{type:2,adType:1,carouselDate:3,attachments:[{attachmentPath:'seed.png',ext01:'999'}]}")
+				.getAsJsonObject());
+		add("advertising", Host.server().find("advertising", 304).deepCopy());
+		MeActivity me = Flow.me(Flow.login(member()));
+		Activity spaces = Flow.open(me, R.id.space);
+		ViewPager pager = pager(spaces);
+		pager.setCurrentItem(pager.getCurrentItem() + 1);
+		((View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).findViewById(R.id.adView).performClick();
+		Activity page = Flow.next(spaces);
+		assertTrue(Host.waitFor(() -> "场地不存在".equals(ShadowToast.getTextOfLatestToast())));
+		for (int id : new int[] { R.id.right_view_text, R.id.book, R.id.gotoHere })
+			Flow.click(page, id);
+		assertNull(shadowOf(page).getNextStartedActivity());
+
+		leaveAndSeeTheCarouselStop(spaces, pager);
+		Activity coaches = Flow.open(me, R.id.teacher);
+		leaveAndSeeTheCarouselStop(coaches, pager(coaches));
+	}
+
+	private final List<Runnable> undo = new ArrayList<>();
+
+	/** Adds the row to the server's table for this test alone. */
+	private JsonObject add(String table, JsonObject row) {
+		JsonObject r = Host.server().insert(table, row);
+		undo.add(() -> Host.server().delete(table, r.get("id").getAsInt()));
+		return r;
+	}
+
+	@After
+	public void removeAdded() {
+		undo.forEach(Runnable::run);
+	}
+
+	/** Waits for the first page of 10 rows, pulls up for the 11th (the list's pull listener, as the gesture calls it), then picks one sport, which shows the one row. */
+	private static ListView pageThenFilter(Activity list, int listId, int nameId, String sport, String only) {
+		ListView lv = Flow.list(list, listId);
+		assertTrue(Host.waitFor(() -> rows(lv, nameId).size() == 10));
+		PullToRefreshListView pull = list.findViewById(listId);
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(pull, "mOnRefreshListener").onRefresh(pull);
+		assertTrue(Host.waitFor(() -> rows(lv, nameId).size() == 11));
+		filter(list, sport);
+		assertTrue(Host.waitFor(() -> rows(lv, nameId).equals(Arrays.asList(only))));
+		return lv;
+	}
+
+	/** The list screen's ad pager, once both of its ads have come. */
+	private static ViewPager pager(Activity list) {
+		ViewGroup dots = list.findViewById(R.id.ll_points);
+		assertTrue(Host.waitFor(() -> dots.getChildCount() == 2));
+		return list.findViewById(R.id.viewpager);
+	}
+
+	/** The user leaves the screen with the back key; its ads turn no more. */
+	private static void leaveAndSeeTheCarouselStop(Activity list, ViewPager pager) {
+		list.onBackPressed();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(list);
+		int at = pager.getCurrentItem();
+		Host.idle(4000);
+		assertEquals(at, pager.getCurrentItem());
 	}
 
 	private static int members;

@@ -157,8 +157,8 @@ public class BookSpaceActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1001 is the map picker and 101 is the filter. A new filter refetches with the current
-        // page and search key.
+        // 1001 is the map picker and 101 is the filter. A new filter refetches from page 1 with the
+        // current search key.
         if (resultCode == RESULT_OK) {
             if (requestCode==1001) {
                 String addr = data.getStringExtra("address");
@@ -169,6 +169,7 @@ public class BookSpaceActivity extends BaseActivity {
             }
             else if (requestCode == 101) {
                 ids = data.getStringExtra("ids");
+                page = 1;
                 requestHttp();
             }
         }
@@ -224,6 +225,12 @@ public class BookSpaceActivity extends BaseActivity {
         if (adTools != null) {
             adTools.start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(3);
     }
 
     private void bindEvents() {
@@ -384,6 +391,7 @@ public class BookSpaceActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Tools.showToast(BookSpaceActivity.this, R.string.tips_unkown_error);
         } finally {
             // The refresh animation always ends about a second after any response, including parse
             // failures.

@@ -105,7 +105,9 @@ public class SpaceDetailsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				//举报
-				Tools.report(SpaceDetailsActivity.this, "2", bean.getId() + "");
+				if (bean != null) {
+					Tools.report(SpaceDetailsActivity.this, "2", bean.getId() + "");
+				}
 			}
 		});
 		
@@ -113,7 +115,9 @@ public class SpaceDetailsActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				gotoHere();
+				if (bean != null) {
+					gotoHere();
+				}
 			}
 		});
 		book.setOnClickListener(new OnClickListener() {
@@ -121,6 +125,9 @@ public class SpaceDetailsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
+				if (bean == null) {
+					return;
+				}
 				// With no phone number, a toast is shown instead of the call dialog.
 				if (Tools.isNull(bean.getPhone())) {
 					Tools.showToast(SpaceDetailsActivity.this, "该场地暂未设置联系方式!");
@@ -179,7 +186,7 @@ public class SpaceDetailsActivity extends BaseActivity {
 	public void initData() {
 		if (bean != null) {
 			if (bean.getMainImgUrl() != null) {
-				BitmapTools.dispalyHttpBitmap(spaceImageView, urlPrefix
+				BitmapTools.dispalyHttpBitmap(spaceImageView, bean.getMainImgUrl().startsWith("http")?bean.getMainImgUrl():urlPrefix
 						+ bean.getMainImgUrl(), SpaceDetailsActivity.this);
 			}
 			spaceName.setText(bean.getName());

@@ -138,8 +138,8 @@ public class SpaceDetailsActivity1 extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				if (BaiduNaviManager.isNaviInited()) {
-		            routeplanToNavi(116.300821,40.050969,"百度大厦",116.397491,39.908749,"北京天安门");
+				if (bean != null && BaiduNaviManager.isNaviInited()) {
+		            routeplanToNavi(MainActivity.longitude,MainActivity.latitude,"我的位置",bean.getLongitude(),bean.getLatitude(),bean.getName());
 		        }
 			}
 		});
@@ -281,22 +281,14 @@ public class SpaceDetailsActivity1 extends BaseActivity {
 
 		// 把这个本周的日期和每个日期的时间取出
 		for (int i = 0; i < eachWeekDayHours.get(0).size(); i++) {
-			allHoursInOnWeek.add(eachWeekDayHours.get(0).get(i));
-			allHoursInOnWeek.add(eachWeekDayHours.get(1).get(i));
-			allHoursInOnWeek.add(eachWeekDayHours.get(2).get(i));
-			allHoursInOnWeek.add(eachWeekDayHours.get(3).get(i));
-			allHoursInOnWeek.add(eachWeekDayHours.get(4).get(i));
-			allHoursInOnWeek.add(eachWeekDayHours.get(5).get(i));
-			allHoursInOnWeek.add(eachWeekDayHours.get(6).get(i));
-			// Only the first slot of each day is kept, to serve as that day's column header.
-			if (i == 0) {
-				daysOfWeek.add(eachWeekDayHours.get(0).get(i));
-				daysOfWeek.add(eachWeekDayHours.get(1).get(i));
-				daysOfWeek.add(eachWeekDayHours.get(2).get(i));
-				daysOfWeek.add(eachWeekDayHours.get(3).get(i));
-				daysOfWeek.add(eachWeekDayHours.get(4).get(i));
-				daysOfWeek.add(eachWeekDayHours.get(5).get(i));
-				daysOfWeek.add(eachWeekDayHours.get(6).get(i));
+			// One cell per day that came; a day with fewer slots gets an empty cell, which
+			// SelectAdapter draws as not bookable.
+			for (List<TimeBean> day : eachWeekDayHours) {
+				allHoursInOnWeek.add(i < day.size() ? day.get(i) : new TimeBean());
+				// Only the first slot of each day is kept, to serve as that day's column header.
+				if (i == 0) {
+					daysOfWeek.add(day.get(i));
+				}
 			}
 		}
 
@@ -309,6 +301,7 @@ public class SpaceDetailsActivity1 extends BaseActivity {
 		// 设置一共多少列
 		gv_menu.setNumColumns(daysOfWeek.size());
 		gv_menu.setAdapter(wAdapter);
+		gv_content.setNumColumns(daysOfWeek.size());
 		// 设置左侧显示的时间，取第一天的
 		tAdapter = new TimeAdapter(this, eachWeekDayHours.get(0));
 		listview.setAdapter(tAdapter);

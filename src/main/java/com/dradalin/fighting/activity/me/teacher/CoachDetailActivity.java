@@ -199,7 +199,7 @@ public class CoachDetailActivity extends BaseActivity implements OnClickListener
 						coach_photo.setPadding(6, 6, 6, 6);
 					}
 					if(!Tools.isNull(photoUrl)){
-						BitmapTools.dispalyHttpBitmap(coach_photo, urlPrefix+photoUrl, this);
+						BitmapTools.dispalyHttpBitmap(coach_photo, photoUrl.startsWith("http")?photoUrl:urlPrefix+photoUrl, this);
 					}
 					
 					location.setText(coachInfoBean.getCity());

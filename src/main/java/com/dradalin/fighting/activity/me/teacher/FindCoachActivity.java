@@ -98,7 +98,7 @@ public class FindCoachActivity extends BaseActivity {
 				lastPosition++;
 				// Each ad sets its own display time in seconds. Example: getCarouselDate() of 5
 				// gives a 5000 ms wait before the next switch. The message reposts itself, so the
-				// timer keeps running once started.
+				// timer keeps running until the screen is destroyed.
 				delayTime = list1.get(lastPosition
 						% list1.size()).getCarouselDate() * 1000;
 				viewPager.setCurrentItem(lastPosition);
@@ -139,6 +139,7 @@ public class FindCoachActivity extends BaseActivity {
 			//筛选
 			}else if(requestCode == 101){
 				ids = data.getStringExtra("ids");
+				page = 1;
 				requestHttp();
 			}
 			
@@ -188,6 +189,12 @@ public class FindCoachActivity extends BaseActivity {
 		super.onResume();
 		if(adTools != null)
 			adTools.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(3);
 	}
 
 	private void initViews() {
@@ -263,7 +270,11 @@ public class FindCoachActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int which,
 					long arg3) {
 				// Positions include two header rows ahead of the coach rows, so position 2 is
-				// datas[0]; removing the location/ad header changes this offset.
+				// datas[0]; removing the location/ad header changes this offset. Taps on the header
+				// rows do nothing.
+				if (which - 2 < 0 || which - 2 >= datas.size()) {
+					return;
+				}
 				CoachInfoBean coach = datas.get(which - 2);
 				Intent intent = new Intent(FindCoachActivity.this,
 						CoachDetailActivity.class);
@@ -370,6 +381,8 @@ public class FindCoachActivity extends BaseActivity {
 							adapter.notifyDataSetChanged();
 						}else{
 							if (page == 1) {
+								datas.clear();
+								adapter.notifyDataSetChanged();
 								Tools.showToast(FindCoachActivity.this, "无教练信息");
 							}
 						}

@@ -79,14 +79,15 @@ public class ViewCourseAdapter extends BaseAdapter {
         holder.course_hours.setText(bean.getStartTime()+"至"+bean.getEndTime());
         // 1：初级 2：中级 3：高级
         int level = bean.getLevel();
-        // Any level outside 1–3 leaves the text untouched, so the view keeps whatever it last
-        // showed.
+        // Any level outside 1–3 clears the text, so a recycled view shows no other course's level.
         if(level==1){
         	holder.level.setText("初级");
         }else if(level==2){
         	holder.level.setText("中级");
         }else if(level==3){
         	holder.level.setText("高级");
+        }else{
+        	holder.level.setText("");
         }
         holder.venue.setText(bean.getGiveLessonsAddress());
         holder.teaching_period.setText(bean.getGiveLessonsPeriod());
