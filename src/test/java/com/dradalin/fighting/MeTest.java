@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dradalin.fighting.activity.login.LoginActivity;
@@ -19,7 +21,7 @@ import com.dradalin.fighting.tools.SavePreferencesData;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.DbUtils;
-import com.umeng.fb.push.FeedbackPush;
+import com.umeng.fb.FeedbackAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -32,12 +34,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 24-28: the me tab, points, collections, settings with feedback and system messages, reports. */
@@ -72,15 +77,17 @@ public class MeTest {
 		assertTrue(has(rule, "注册(仅限一次)", "10豆", "发布秀(每天上限3次)", "5豆/次"));
 	}
 
-	/** A new member (copy of seeded member 6) who collected post 2 and good 1; their collections, loaded. */
-	private static ListView collections(Activity[] screen) {
+	/** A new member (copy of seeded member 6) who collected post 2, good 1 and the more {type, id}; their collections, loaded. */
+	private static ListView collections(Activity[] screen, int[]... more) {
 		JsonObject m = Host.server().find("member", 6).deepCopy();
 		String phone = "1398800" + String.format("%04d", ++n);
 		m.addProperty("phone", phone);
 		m.addProperty("userName", phone);
 		m.addProperty("imAccount", "me" + phone);
 		int id = Host.server().insert("member", m).get("id").getAsInt();
-		for (int[] c : new int[][] { { 1, 2 }, { 4, 1 } }) {
+		List<int[]> collected = new ArrayList<>(Arrays.asList(new int[][] { { 1, 2 }, { 4, 1 } }));
+		collected.addAll(Arrays.asList(more));
+		for (int[] c : collected) {
 			JsonObject row = new JsonObject();
 			row.addProperty("memberId", id);
 			row.addProperty("type", c[0]);
@@ -90,8 +97,34 @@ public class MeTest {
 		}
 		screen[0] = Flow.open(Flow.me(Flow.login(phone)), R.id.myCollect);
 		ListView lv = ((PullToRefreshListView) screen[0].findViewById(R.id.collectListView)).getRefreshableView();
-		assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 4));
+		assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 4 + more.length));
 		return lv;
+	}
+
+	@Test
+	public void reusedCollectionRowsShowTheirOwnDayLineAndImage() {
+		JsonObject post = Host.server().find("dynamic", 2).deepCopy(), good = Host.server().find("goods", 1).deepCopy();
+		post.remove("attachment");
+		good.remove("attachment");
+		Activity[] c = new Activity[1];
+		ListView lv = collections(c, new int[] { 1, Host.server().insert("dynamic", post).get("id").getAsInt() },
+				new int[] { 4, Host.server().insert("goods", good).get("id").getAsInt() });
+		// rows 1-4: the good and the post without images, good 1, post 2, all collected today
+		View[] rows = new View[5];
+		for (int i = 4; i >= 1; i--) // scrolling back up binds the rows from the bottom
+			rows[i] = lv.getAdapter().getView(i, null, lv);
+		assertTrue(shown(rows[1].findViewById(R.id.lineView)));
+		assertFalse(shown(rows[2].findViewById(R.id.lineView)));
+		assertTrue(Host.waitFor(() -> image(rows[3]) != null && image(rows[4]) != null));
+		lv.getAdapter().getView(1, rows[3], lv);
+		lv.getAdapter().getView(2, rows[4], lv);
+		Host.idle(0);
+		assertNull(image(rows[3]));
+		assertNull(image(rows[4]));
+	}
+
+	private static Drawable image(View row) {
+		return ((ImageView) row.findViewById(R.id.showImage)).getDrawable();
 	}
 
 	@Test
@@ -132,8 +165,8 @@ public class MeTest {
 		Activity feedback = Flow.open(Flow.open(Flow.me(Flow.login("13800000001")), R.id.settings), R.id.feedback);
 		Flow.type(feedback, R.id.feedbackEdit, "希望增加夜跑活动");
 		Flow.click(feedback, R.id.right_view_text);
-		FeedbackPush fb = FeedbackPush.getInstance(feedback);
-		assertEquals("希望增加夜跑活动", fb.messages.get(fb.messages.size() - 1).text);
+		List<String> sent = new FeedbackAgent(feedback).getDefaultConversation().synced;
+		assertEquals("希望增加夜跑活动", sent.get(sent.size() - 1));
 	}
 
 	@Test

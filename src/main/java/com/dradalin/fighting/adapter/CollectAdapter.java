@@ -35,9 +35,8 @@ public class CollectAdapter extends BaseAdapter{
     private final int VIEW_CONTENT_TYPE_GOODS = 1;
     private final int VIEW_CONTENT_TYPE_SHOW= 2;
     /**
-     * Day of the last row bound, kept across getView calls. A row's divider shows only when its
-     * day differs from this value, so the result follows the order rows are bound in, not list
-     * position alone.
+     * Day of the nearest earlier item that has a date, looked up for the row being bound. A row's
+     * divider shows only when its day differs from this value, whatever order rows are bound in.
      */
     private String currenDay;
     /**
@@ -135,7 +134,8 @@ public class CollectAdapter extends BaseAdapter{
 	        	String day = dateStr.split(" ")[0];
 		        holder.issueDate.setText(day);
 		        holder.issueTime.setText(dateStr.split(" ")[1]);
-		        // The first dated row bound always shows its divider and seeds currenDay.
+		        // The first dated item always shows its divider.
+		        currenDay = dayBefore(position);
 		        if(currenDay == null){
 		    		currenDay = day;
 		    		holder.lineView.setVisibility(View.VISIBLE);
@@ -153,15 +153,17 @@ public class CollectAdapter extends BaseAdapter{
         		holder.lineView.setVisibility(View.GONE);
         	}
         	CollectBean.JoinContent joinContent = bean.getJoinContent();
-        	// Sex 0 and 1 pick a framed background; any other value keeps the background the
-        	// recycled view already had. A 6-pixel padding leaves that background visible around
-        	// the photo.
+        	// Sex 0 and 1 pick a framed background; any other value has none. A 6-pixel padding
+        	// leaves that background visible around the photo.
         	if(bean.getUserInfo().getSex() == 0){
     			holder.headerImageView.setBackgroundResource(R.drawable.man_image_bg);
         		holder.headerImageView.setPadding(6,6,6,6);
     		}else if(bean.getUserInfo().getSex() == 1){
     			holder.headerImageView.setBackgroundResource(R.drawable.woman_image_bg);
         		holder.headerImageView.setPadding(6,6,6,6);
+    		}else{
+    			holder.headerImageView.setBackgroundResource(0);
+        		holder.headerImageView.setPadding(0,0,0,0);
     		}
             if(!Tools.isNull(bean.getUserInfo().getPhotoUrl())){
             	BitmapTools.dispalyHttpBitmap(holder.headerImageView, urlPrefix + bean.getUserInfo().getPhotoUrl(), mContext);
@@ -170,6 +172,8 @@ public class CollectAdapter extends BaseAdapter{
             }
             if(!Tools.isNull(joinContent.getAttachmentPath())){
             	BitmapTools.dispalyHttpBitmap(holder.showImage, urlPrefix + joinContent.getAttachmentPath(), mContext);
+            }else{
+            	holder.showImage.setImageDrawable(null);
             }
             
             holder.userName.setText(bean.getUserInfo().getNickname());
@@ -204,6 +208,7 @@ public class CollectAdapter extends BaseAdapter{
 			        	String day = dateStr.split(" ")[0];
 				        holderGoods.issueDate.setText(day);
 				        holderGoods.issueTime.setText(dateStr.split(" ")[1]);
+				        currenDay = dayBefore(position);
 				        if(currenDay == null){
 				    		currenDay = day;
 				    		holderGoods.lineView.setVisibility(View.VISIBLE);
@@ -223,6 +228,8 @@ public class CollectAdapter extends BaseAdapter{
 		        	CollectBean.JoinContent joinContent = bean.getJoinContent();
 		            if(!Tools.isNull(joinContent.getPhotoUrl())){
 		            	BitmapTools.dispalyHttpBitmap(holderGoods.showImage, urlPrefix + joinContent.getPhotoUrl(), mContext);
+		            }else{
+		            	holderGoods.showImage.setImageDrawable(null);
 		            }
 		            holderGoods.goodsName.setText(joinContent.getName());
 		            // The price is wrapped in fixed text, e.g. 25 becomes "价格: 25元".
@@ -251,6 +258,15 @@ public class CollectAdapter extends BaseAdapter{
         public TextView issueTime;
         public ImageView showImage;
     }
+	/** The day of the nearest item before position that has a date, or null if none has. */
+	private String dayBefore(int position) {
+		for (int i = position - 1; i >= 0; i--) {
+			if (dataSet.get(i).getReplyDate() != null) {
+				return Tools.getDateStr1(dataSet.get(i).getReplyDate()).split(" ")[0];
+			}
+		}
+		return null;
+	}
 	public String getUrlPrefix() {
 		return urlPrefix;
 	}

@@ -70,14 +70,16 @@ public class MsgAdapter extends BaseAdapter {
 		}
 		
 		MsgBean mb = dataSet.get(position);
-		// Only sex 0 and 1 set the framed background. Other values keep the recycled view's
-		// background.
+		// Only sex 0 and 1 set the framed background. Other values have none.
 		if(mb.getSex()==0){//男生
 			holder.headerImageView.setBackgroundResource(R.drawable.man_image_bg);
 			holder.headerImageView.setPadding(6, 6, 6, 6);
 		}else if(mb.getSex()==1){//女生
 			holder.headerImageView.setBackgroundResource(R.drawable.woman_image_bg);
 			holder.headerImageView.setPadding(6, 6, 6, 6);
+		}else{
+			holder.headerImageView.setBackgroundResource(0);
+			holder.headerImageView.setPadding(0, 0, 0, 0);
 		}
 		// A null or empty photo url shows the default header.
 		if(!TextUtils.isEmpty(mb.getPhotoUrl())){

@@ -139,9 +139,9 @@ public class CollectActivity extends BaseActivity {
 
             if ("000000".equals(json.optString("code"))) {
                 if (url.contains("/member/memberCollection/queryCollection.json")) {
-                    // pageNum is raised before the check below, so setData replaces the list only
-                    // for a page 0 request, as sent after a delete. A pull-down refresh sends page
-                    // 1 and appends onto the list it cleared.
+                    // pageNum is raised before the check below, so every page 1 answer (the first
+                    // load, a pull-down refresh, the reload after a delete) replaces the list with
+                    // setData, and later pages are appended onto it.
                     pageNum++;
                     adapter.setUrlPrefix(json.getJSONObject("datas").getString("urlPrefix"));
                     total=json.getJSONObject("datas").getInt("total");
@@ -151,15 +151,15 @@ public class CollectActivity extends BaseActivity {
                     if(list==null){
                         return;
                     }
-                    if (pageNum == 1) {
+                    if (pageNum == 2) {
                         adapter.setData(list);
                     } else {
                         adapter.addData(list);
                     }
                 }else if(url.contains("/member/memberCollection/delCollection.json")){
-                    // After a delete the list reloads from page 0 with the dialog shown, and the
+                    // After a delete the list reloads from page 1 with the dialog shown, and the
                     // response replaces the adapter data.
-                    pageNum=0;
+                    pageNum=1;
                     obtainCollect(true);
                 }
             } else {

@@ -8,8 +8,6 @@ import com.dradalin.fighting.R;
 import com.dradalin.fighting.activity.BaseActivity;
 import com.dradalin.fighting.tools.Tools;
 import com.umeng.fb.FeedbackAgent;
-import com.umeng.fb.push.FBMessage;
-import com.umeng.fb.push.FeedbackPush;
 
 /**
  * 意见反馈
@@ -43,8 +41,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		case R.id.right_view_text:
 			// Blank text is not sent, and the user gets no message about it.
 			if(!Tools.isNull(feedbackEdit.getText().toString())){
-				FBMessage message =new FBMessage(feedbackEdit.getText().toString());
-				FeedbackPush.getInstance(this).dealFBMessage(message);
+				fb.getDefaultConversation().addUserReply(feedbackEdit.getText().toString());
+				fb.sync();
 			}
 			break;
 

@@ -71,6 +71,7 @@ public class MsgActivity extends BaseActivity {
 							// The list is cleared before the reply arrives, so it stays empty if
 							// the reload fails.
 							list.clear();
+							adapter.notifyDataSetChanged();
 							pageNum = 1;
 							obtainMsgs(false);
 						} else if (msgListviewPull.isFooterShown()) {

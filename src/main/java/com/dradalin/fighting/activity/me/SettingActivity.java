@@ -154,8 +154,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onError(int code, String message) {
-
+			public void onError(int code, final String message) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						pd.dismiss();
+						Tools.showToast(SettingActivity.this, "退出登录失败：" + message);
+					}
+				});
 			}
 		});
 	}
