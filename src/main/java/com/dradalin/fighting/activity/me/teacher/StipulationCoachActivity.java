@@ -290,29 +290,20 @@ public class StipulationCoachActivity extends BaseActivity implements View.OnCli
                 eachWeekDayHours.add(hoursOfDay);
             }
         }
-        // The grid is filled row by row: row i holds slot i of each of seven days. So cell index =
-        // i * 7 + day. With 3 slots a day there are 21 cells, and cell 8 is the second day's
-        // second slot.
+        // The grid is filled row by row: row i holds slot i of each day that came. So with seven
+        // days, cell index = i * 7 + day. With 3 slots a day there are 21 cells, and cell 8 is the
+        // second day's second slot.
         for (int i = 0; i < eachWeekDayHours.get(0).size(); i++) {
             /**
              * 逐个取出七天内的第一时段的时间，第二时段的时间
              */
-            allHoursInOnWeek.add(eachWeekDayHours.get(0).get(i));
-            allHoursInOnWeek.add(eachWeekDayHours.get(1).get(i));
-            allHoursInOnWeek.add(eachWeekDayHours.get(2).get(i));
-            allHoursInOnWeek.add(eachWeekDayHours.get(3).get(i));
-            allHoursInOnWeek.add(eachWeekDayHours.get(4).get(i));
-            allHoursInOnWeek.add(eachWeekDayHours.get(5).get(i));
-            allHoursInOnWeek.add(eachWeekDayHours.get(6).get(i));
-            // The first slot of each day also supplies that day's date for the header.
-            if (i == 0) {
-                daysOfWeek.add(eachWeekDayHours.get(0).get(i));
-                daysOfWeek.add(eachWeekDayHours.get(1).get(i));
-                daysOfWeek.add(eachWeekDayHours.get(2).get(i));
-                daysOfWeek.add(eachWeekDayHours.get(3).get(i));
-                daysOfWeek.add(eachWeekDayHours.get(4).get(i));
-                daysOfWeek.add(eachWeekDayHours.get(5).get(i));
-                daysOfWeek.add(eachWeekDayHours.get(6).get(i));
+            // A day with fewer slots gets an empty cell, which SelectAdapter draws as not bookable.
+            for (List<TimeBean> day : eachWeekDayHours) {
+                allHoursInOnWeek.add(i < day.size() ? day.get(i) : new TimeBean());
+                // The first slot of each day also supplies that day's date for the header.
+                if (i == 0) {
+                    daysOfWeek.add(day.get(i));
+                }
             }
         }
         setHoursData();
@@ -321,7 +312,7 @@ public class StipulationCoachActivity extends BaseActivity implements View.OnCli
     public void setHoursData() {
 
         wAdapter = new WeekAdapter(this, daysOfWeek);
-        // One header column per day, matching the seven cells in each grid row.
+        // One header column per day, matching the cells in each grid row.
         gv_menu.setNumColumns(daysOfWeek.size());
         gv_menu.setAdapter(wAdapter);
 
@@ -339,6 +330,7 @@ public class StipulationCoachActivity extends BaseActivity implements View.OnCli
          */
 
         sAdapter = new SelectAdapter(this, allHoursInOnWeek);
+        gv_content.setNumColumns(daysOfWeek.size());
         gv_content.setAdapter(sAdapter);
     }
 }
