@@ -215,6 +215,8 @@ public class ShopTest {
 		assertTrue(good instanceof GoodsDetailsActivity);
 		assertEquals("89.0元", Flow.text(good, R.id.goods_price));
 		waitShown(good, "共0件商品");
+		View star = good.findViewById(R.id.right_view_text); // the page knows the good is not collected yet
+		assertTrue(Host.waitFor(() -> shadowOf(star.getBackground()).getCreatedFromResId() == R.drawable.sc1));
 
 		Flow.click(good, R.id.right_view_text);
 		waitToast("添加收藏成功");
