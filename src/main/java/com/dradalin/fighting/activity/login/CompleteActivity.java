@@ -319,12 +319,12 @@ public class CompleteActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case PHOTO_REQUEST_TAKEPHOTO:// 当选择拍照时调用
-                    cropImageUri(imageUri, 280, 280, 3);
+                    cropImageUri(imageUri, 280, 280, PHOTO_REQUEST_CUT);
                     break;
                 case PHOTO_REQUEST_GALLERY:// 当选择从本地获取图片时
                     // 做非空判断，当我们觉得不满意想重新剪裁的时候便不会报异常
                     if (data != null)
-                        cropImageUri(data.getData(), 280, 280, 3);
+                        cropImageUri(data.getData(), 280, 280, PHOTO_REQUEST_CUT);
                     break;
                 case PHOTO_REQUEST_CUT:// 返回的结果
                     if (imageUri != null) {

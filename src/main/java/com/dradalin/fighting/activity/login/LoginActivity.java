@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 						public void run() {
 							dismissLoading();
 							DemoApplication.getInstance().logout(null);
-							Toast.makeText(getApplicationContext(), R.string.login_failure_failed, 1).show();
+							Toast.makeText(getApplicationContext(), R.string.login_failure_failed, Toast.LENGTH_LONG).show();
 						}
 					});
 					return;

@@ -249,7 +249,7 @@ public class LoginChooseActivity extends BaseActivity implements PlatformActionL
 						public void run() {
 							dismissLoading();
 							DemoApplication.getInstance().logout(null);
-							Toast.makeText(getApplicationContext(), R.string.login_failure_failed, 1).show();
+							Toast.makeText(getApplicationContext(), R.string.login_failure_failed, Toast.LENGTH_LONG).show();
 						}
 					});
 					return;

@@ -191,7 +191,7 @@ public class WelcomeActivity extends BaseActivity{
 	 private void setTranslucentStatus() {
 	        
 	     		
-	        if (Build.VERSION.SDK_INT >= 19) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	            Window win = getWindow();
 	            WindowManager.LayoutParams winParams = win.getAttributes();
 	            final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -247,7 +247,7 @@ public class WelcomeActivity extends BaseActivity{
 									DemoApplication.getInstance().logout(null);
 									Toast.makeText(
 											WelcomeActivity.this.getApplicationContext(),
-											R.string.login_failure_failed, 1)
+											R.string.login_failure_failed, Toast.LENGTH_LONG)
 											.show();
 								}
 							});
