@@ -155,12 +155,12 @@ public class FindPwdActivity extends BaseActivity{
 	}
 
 	@Override
-	public void onResponse(String response,String urlSuffix) {
+	public void onResponse(String response,String url) {
 		dismissLoading();
 		try {
 			JSONObject json = new JSONObject(response);
 			if("000000".equals(json.optString("code"))){
-				if(urlSuffix.contains("/member/memberUser/getVerifycode.json")){
+				if(url.contains("/member/memberUser/getVerifycode.json")){
 					JSONObject object = json.getJSONObject("datas");
 					signCodeValue = object.optString("verifycode");
 					if(Tools.isNull(signCodeValue)){
@@ -168,18 +168,18 @@ public class FindPwdActivity extends BaseActivity{
 					}
 					Tools.showToast(FindPwdActivity.this, R.string.msg_sended);
 					mc.start();
-				}else if(urlSuffix.contains("/member/memberUser/restPwd.json")){
+				}else if(url.contains("/member/memberUser/restPwd.json")){
 					FindPwdActivity.this.finish();
 				}
 			}else{
-				if(urlSuffix.contains("/member/memberUser/getVerifycode.json")){
+				if(url.contains("/member/memberUser/getVerifycode.json")){
 					canClick = true;
 				}
-				Tools.dealErrorMsg(FindPwdActivity.this, urlSuffix, json.optString("code"), json.optString("message"));
+				Tools.dealErrorMsg(FindPwdActivity.this, url, json.optString("code"), json.optString("message"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			if(urlSuffix.contains("/member/memberUser/getVerifycode.json")){
+			if(url.contains("/member/memberUser/getVerifycode.json")){
 				canClick = true;
 			}
 			Tools.showToast(FindPwdActivity.this, R.string.tips_unkown_error);
