@@ -241,8 +241,8 @@ public class PhotoAdapter extends BaseAdapter {
 	public LayerDrawable getDrawable(String vedioPath) {
 		Bitmap vedioIcon = null;
 		Bitmap vedioThumb = null;
-		vedioIcon = (Bitmap) imageLoader.getMemoryCache().get(vedioPath);
-		vedioThumb = (Bitmap) imageLoader.getMemoryCache().get("vedio_icon");
+		vedioIcon = imageLoader.getMemoryCache().get(vedioPath);
+		vedioThumb = imageLoader.getMemoryCache().get("vedio_icon");
 		if (vedioIcon == null) {
 			vedioIcon = getVideoThumbnail(vedioPath);
 			if (vedioIcon == null) {
@@ -256,7 +256,7 @@ public class PhotoAdapter extends BaseAdapter {
 			vedioThumb = getVedioIconBitmap(context);
 			imageLoader.getMemoryCache().put("vedio_icon", vedioThumb);
 		}
-		Drawable[] array = { new BitmapDrawable((Bitmap) vedioIcon), new BitmapDrawable(vedioThumb) };
+		Drawable[] array = { new BitmapDrawable(vedioIcon), new BitmapDrawable(vedioThumb) };
 		LayerDrawable la = new LayerDrawable(array);
 		la.setLayerInset(0, 0, 0, 0, 0);
 		// Equal insets centre the icon on the frame using integer halves. For example, a 255×255

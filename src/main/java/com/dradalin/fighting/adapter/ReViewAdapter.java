@@ -143,7 +143,7 @@ public class ReViewAdapter extends BaseAdapter {
      * 删除评论确定框*/
     public void delShopcartDialog(final int id){
     	final CustomDialog dialog = new CustomDialog(mContext);
-    	TextView editText = (TextView) dialog.getTextView();
+    	TextView editText = dialog.getTextView();
     	editText.setTextColor(mContext.getResources().getColor(R.color.yellow));
     	editText.setText(R.string.is_cancel_review);
     	dialog.getNegativeButton().setTextColor(mContext.getResources().getColor(R.color.yellow));

@@ -125,7 +125,7 @@ public class ShowListAdapter extends BaseAdapter {
 		// Only visible halves are rebound; a hidden half keeps whatever the recycled view last
 		// showed.
 		if (holder.view1.getVisibility() == View.VISIBLE) {
-			ShowBean bean = (ShowBean) lists.get(position * 2);
+			ShowBean bean = lists.get(position * 2);
 			if (bean.getAttachment() != null && bean.getAttachment().size() > 0) {
 
 				BitmapTools.loadShowImage(mContext, holder.showImage, bean
@@ -156,7 +156,7 @@ public class ShowListAdapter extends BaseAdapter {
 			holder.distance.setText(bean.getPublishAddress());
 		}
 		if (holder.view2.getVisibility() == View.VISIBLE) {
-			ShowBean bean = (ShowBean) lists.get(position * 2 + 1);
+			ShowBean bean = lists.get(position * 2 + 1);
 			if (bean.getAttachment() != null && bean.getAttachment().size() > 0) {
 				BitmapTools.loadShowImage(mContext, holder.showImage1, bean
 						.getAttachment().get(0).getAttachmentPath(), urlPrefix,

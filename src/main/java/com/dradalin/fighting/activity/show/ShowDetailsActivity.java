@@ -563,7 +563,7 @@ public class ShowDetailsActivity extends BaseActivity {
 	 */
 	public void delShopcartDialog() {
 		final CustomDialog dialog = new CustomDialog(this);
-		TextView editText = (TextView) dialog.getTextView();
+		TextView editText = dialog.getTextView();
 		editText.setTextColor(getResources().getColor(R.color.yellow));
 		editText.setText(R.string.is_cancel_dynamic);
 		dialog.getNegativeButton().setTextColor(
