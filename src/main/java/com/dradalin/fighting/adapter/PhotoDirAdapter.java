@@ -77,7 +77,7 @@ public class PhotoDirAdapter extends BaseAdapter {
 		BitmapTools.dispalyHttpBitmap(holder.dir_image, folder.getFirstImagePath(), context);
 		holder.item_dir_name.setText(folder.getName());
 		// Shows the image count followed by the unit 张, e.g. 12 becomes "12张".
-		holder.picture_number.setText(new StringBuilder().append(folder.getCount()).append("张").toString());
+		holder.picture_number.setText(folder.getCount() + "张");
 		return convertView;
 	}
 

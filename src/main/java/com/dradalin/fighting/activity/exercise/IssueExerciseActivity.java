@@ -359,15 +359,15 @@ public class IssueExerciseActivity extends BaseActivity {
 				return;
 			}
 			data.put("type", "2");
-			data.put("clubId", new StringBuilder().append(fightGroupId).toString());
+			data.put("clubId", fightGroupId + "");
 			data.put("content", "#"+exTitle.getText().toString()+"#\n"+exShowContent.getText().toString());
 		}
-		data.put("sportsLableId", new StringBuilder().append(map.get(adapter.getNames()[adapter.getCheckIndex()]).getId()).toString());
+		data.put("sportsLableId", map.get(adapter.getNames()[adapter.getCheckIndex()]).getId() + "");
 		if (address != null && !"".equals(address)) {
 			data.put("publishAddress", address);
 		}
-		data.put("longitude", new StringBuilder().append(MainActivity.longitude).toString());
-		data.put("latitude", new StringBuilder().append(MainActivity.latitude).toString());
+		data.put("longitude", MainActivity.longitude + "");
+		data.put("latitude", MainActivity.latitude + "");
 		if (adapter1.getCheckItem() != -1) {
 			data.put("hotSubjectId", adapter1.getItem(adapter1.getCheckItem()).getId()+"");
 		}
@@ -469,8 +469,8 @@ public class IssueExerciseActivity extends BaseActivity {
 										responseInfo.result);
 								if ("000000".equals(obj.optString("code"))) {
 									// 把当前的图片文件添加到图片列表中
-									uploadedFiles.add(new StringBuilder().append(obj
-											.getJSONObject("datas").getInt("id")).toString());
+									uploadedFiles.add(obj
+											.getJSONObject("datas").getInt("id") + "");
 									uploadAdapter.add(listFiles
 											.get(uploadIndex));
 								} else {

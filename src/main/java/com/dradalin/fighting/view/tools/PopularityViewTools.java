@@ -386,7 +386,7 @@ public class PopularityViewTools {
 			params0.setMargins(0, 0, 0, 0);
 			topic5.setLayoutParams(params0);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topic6.getLayoutParams();
-			params.setMargins(Tools.dip2px(context, 1.0F), 0, 0, 0);
+			params.setMargins(Tools.dip2px(context, 1), 0, 0, 0);
 			topic6.setLayoutParams(params);
 		}
 	}

@@ -92,7 +92,7 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && requestCode == 0x3E9) {
+		if (resultCode == RESULT_OK && requestCode == 1001) {
 			String addr = data.getStringExtra("address");
 			if (addr != null && addr.length() > 0) {
 				address = addr;
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity {
 			Tools.jump(this, IssueExerciseActivity.class, false);
 			break;
 		case R.id.location:
-			Tools.jumpForResult(this, BaiduMapActivity.class, null, 0x3E9);
+			Tools.jumpForResult(this, BaiduMapActivity.class, null, 1001);
 			break;
 		case R.id.top_view_text:
 			MainTabActivity.flag = true;
