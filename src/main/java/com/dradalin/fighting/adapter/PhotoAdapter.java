@@ -228,8 +228,7 @@ public class PhotoAdapter extends BaseAdapter {
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
 	}
 
 	/**
@@ -272,8 +271,7 @@ public class PhotoAdapter extends BaseAdapter {
 	 * @return
 	 */
 	public static Bitmap getVedioIconBitmap(Context context) {
-		Bitmap icon = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.video_play_btn_small_nor)).getBitmap();
-		return icon;
+		return ((BitmapDrawable) context.getResources().getDrawable(R.drawable.video_play_btn_small_nor)).getBitmap();
 	}
 
 	/**

@@ -17,8 +17,7 @@ public class ColorUtils {
 		float[] matrix = { 0, 0, 0, 0, red, 0, 0, 0, 0, green, 0, 0, 0, 0,
 				blue, 0, 0, 0, 1, 0 };
 
-		ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
-		return colorFilter;
+		return new ColorMatrixColorFilter(matrix);
 	}
 
 }
