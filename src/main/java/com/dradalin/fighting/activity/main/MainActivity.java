@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements SlidingDrawer.OnDrawer
 		bmapView = null;
 		// Registered once in onCreate via initBroadcastReceiver. Unregistering a second time would
 		// throw.
-		unregisterReceiver(mGattUpdateReceiver);
+		unregisterReceiver(finishReceiver);
 		super.onDestroy();
 	}
 
@@ -754,7 +754,7 @@ public class MainActivity extends BaseActivity implements SlidingDrawer.OnDrawer
 
 	private int INTERVAL = 2000;
 
-	private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
+	private final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
@@ -768,7 +768,7 @@ public class MainActivity extends BaseActivity implements SlidingDrawer.OnDrawer
 	public void initBroadcastReceiver() {
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.dradalin.fighting.finish");
-		registerReceiver(mGattUpdateReceiver, intentFilter);
+		registerReceiver(finishReceiver, intentFilter);
 	}
 
 	private PushAgent mPushAgent;

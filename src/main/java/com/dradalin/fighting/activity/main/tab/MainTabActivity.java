@@ -107,12 +107,12 @@ public class MainTabActivity extends TabActivity {
 		Intent home = new Intent();
 		home.setClass(this, HomeActivity.class);
 
-		Intent setUp = new Intent(this, FightActivity.class);
+		Intent fight = new Intent(this, FightActivity.class);
 
-		Intent advanced = new Intent();
-		advanced.setClass(this, ImActivity.class);
+		Intent im = new Intent();
+		im.setClass(this, ImActivity.class);
 
-		Intent setting = new Intent(this, MeActivity.class);
+		Intent me = new Intent(this, MeActivity.class);
 
 		TabHost.TabSpec spec = tabHost.newTabSpec("home");
 		View view = getTabHostItem(R.drawable.shouye_selector, R.string.home);
@@ -122,18 +122,18 @@ public class MainTabActivity extends TabActivity {
 
 		spec = tabHost.newTabSpec("fight");
 		spec.setIndicator(getTabHostItem(R.drawable.dyc_selector, R.string.fight));
-		spec.setContent(setUp);
+		spec.setContent(fight);
 		tabHost.addTab(spec);
 
 		spec = tabHost.newTabSpec("im");
 		View imView = getTabHostItem(R.drawable.friends_selector, R.string.friend);
 		spec.setIndicator(imView);
-		spec.setContent(advanced);
+		spec.setContent(im);
 		tabHost.addTab(spec);
 
 		spec = tabHost.newTabSpec("me");
 		spec.setIndicator(getTabHostItem(R.drawable.me_selector, R.string.me));
-		spec.setContent(setting);
+		spec.setContent(me);
 		tabHost.addTab(spec);
 
 		view.setOnTouchListener(new View.OnTouchListener() {
@@ -248,16 +248,16 @@ public class MainTabActivity extends TabActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		flag = true;
-		unregisterReceiver(mGattUpdateReceiver);
+		unregisterReceiver(finishReceiver);
 	}
 
 	public void initBroadcastReceiver() {
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.dradalin.fighting.finish");
-		registerReceiver(mGattUpdateReceiver, intentFilter);
+		registerReceiver(finishReceiver, intentFilter);
 	}
 
-	private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
+	private final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
