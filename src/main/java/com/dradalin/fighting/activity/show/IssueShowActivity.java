@@ -349,12 +349,12 @@ public class IssueShowActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponse(String result, String args) {
+	public void onResponse(String result, String url) {
 		dismissLoading();
 		try {
 			JSONObject root = new JSONObject(result);
 			if ("000000".equals(root.optString("code"))) {
-				if (args.contains("/member/memberDynamic/activePush.json")) {
+				if (url.contains("/member/memberDynamic/activePush.json")) {
 					if (platafrom != null) {
 						String urlPrefix = root.getJSONObject("datas").getString("urlPrefix");
 						JSONArray ja = root.getJSONObject("datas").getJSONArray("attachments");
@@ -366,20 +366,20 @@ public class IssueShowActivity extends BaseActivity {
 					Tools.showToast(this, "发布成功!");
 					setResult(RESULT_OK);
 					finish();
-				} else if (args.contains("/member/memberOther/queryHotSubject.json")) {
+				} else if (url.contains("/member/memberOther/queryHotSubject.json")) {
 					List<TopicBean> list = ParseModel.parseTopicList(root.getJSONObject("datas")
 							.getString("hotSubject"));
 					adapter.addData(list);
 				}
 			} else {
-				Tools.dealErrorMsg(this, args, root.optString("code"), root.optString("message"));
-				if (args.contains("/member/memberDynamic/activePush.json"))
+				Tools.dealErrorMsg(this, url, root.optString("code"), root.optString("message"));
+				if (url.contains("/member/memberDynamic/activePush.json"))
 					ableIssue = true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Tools.showToast(this, R.string.tips_unkown_error);
-			if (args.contains("/member/memberDynamic/activePush.json"))
+			if (url.contains("/member/memberDynamic/activePush.json"))
 				ableIssue = true;
 		}
 	}
