@@ -114,7 +114,7 @@ public class ReViewAdapter extends BaseAdapter {
 					// Deletion goes through ShowDetailsActivity. In any other context the label is
 					// shown but the click does nothing.
 					if(mContext instanceof ShowDetailsActivity){
-						delShopcartDialog(dataSet.get(position).getId());
+						delReviewDialog(dataSet.get(position).getId());
 					}
 				}
 			});
@@ -141,7 +141,7 @@ public class ReViewAdapter extends BaseAdapter {
 	
     /**
      * 删除评论确定框*/
-    public void delShopcartDialog(final int id){
+    public void delReviewDialog(final int id){
     	final CustomDialog dialog = new CustomDialog(mContext);
     	TextView editText = dialog.getTextView();
     	editText.setTextColor(mContext.getResources().getColor(R.color.yellow));

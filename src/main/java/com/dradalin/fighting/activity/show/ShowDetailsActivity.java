@@ -309,7 +309,7 @@ public class ShowDetailsActivity extends BaseActivity {
 				more.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						delShopcartDialog();
+						delDynamicDialog();
 					}
 				});
 			} else {
@@ -561,7 +561,7 @@ public class ShowDetailsActivity extends BaseActivity {
 	/**
 	 * 提示删除对话框
 	 */
-	public void delShopcartDialog() {
+	public void delDynamicDialog() {
 		final CustomDialog dialog = new CustomDialog(this);
 		TextView editText = dialog.getTextView();
 		editText.setTextColor(getResources().getColor(R.color.yellow));
