@@ -238,29 +238,29 @@ public class PhotoAdapter extends BaseAdapter {
 	 * @return
 	 */
 	public LayerDrawable getDrawable(String vedioPath) {
-		Bitmap vedioIcon = null;
 		Bitmap vedioThumb = null;
-		vedioIcon = imageLoader.getMemoryCache().get(vedioPath);
-		vedioThumb = imageLoader.getMemoryCache().get("vedio_icon");
-		if (vedioIcon == null) {
-			vedioIcon = getVideoThumbnail(vedioPath);
-			if (vedioIcon == null) {
+		Bitmap vedioIcon = null;
+		vedioThumb = imageLoader.getMemoryCache().get(vedioPath);
+		vedioIcon = imageLoader.getMemoryCache().get("vedio_icon");
+		if (vedioThumb == null) {
+			vedioThumb = getVideoThumbnail(vedioPath);
+			if (vedioThumb == null) {
 				// The default_xiu fallback is cached under the path too, so a failing video is not
 				// read again while it stays cached.
-				vedioIcon = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.default_xiu)).getBitmap();
+				vedioThumb = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.default_xiu)).getBitmap();
 			}
-			imageLoader.getMemoryCache().put(vedioPath, vedioIcon);
+			imageLoader.getMemoryCache().put(vedioPath, vedioThumb);
 		}
-		if (vedioThumb == null) {
-			vedioThumb = getVedioIconBitmap(context);
-			imageLoader.getMemoryCache().put("vedio_icon", vedioThumb);
+		if (vedioIcon == null) {
+			vedioIcon = getVedioIconBitmap(context);
+			imageLoader.getMemoryCache().put("vedio_icon", vedioIcon);
 		}
-		Drawable[] array = { new BitmapDrawable(vedioIcon), new BitmapDrawable(vedioThumb) };
+		Drawable[] array = { new BitmapDrawable(vedioThumb), new BitmapDrawable(vedioIcon) };
 		LayerDrawable la = new LayerDrawable(array);
 		la.setLayerInset(0, 0, 0, 0, 0);
 		// Equal insets centre the icon on the frame using integer halves. For example, a 255×255
 		// frame and a 40×40 icon give 127 - 20 = 107 on each side.
-		la.setLayerInset(1, vedioIcon.getWidth() / 2 - vedioThumb.getWidth() / 2, vedioIcon.getHeight() / 2 - vedioThumb.getHeight() / 2, vedioIcon.getWidth() / 2 - vedioThumb.getWidth() / 2, vedioIcon.getHeight() / 2 - vedioThumb.getHeight() / 2);
+		la.setLayerInset(1, vedioThumb.getWidth() / 2 - vedioIcon.getWidth() / 2, vedioThumb.getHeight() / 2 - vedioIcon.getHeight() / 2, vedioThumb.getWidth() / 2 - vedioIcon.getWidth() / 2, vedioThumb.getHeight() / 2 - vedioIcon.getHeight() / 2);
 		return la;
 	}
 
