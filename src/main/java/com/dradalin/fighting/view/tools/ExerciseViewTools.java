@@ -37,10 +37,10 @@ public class ExerciseViewTools {
 	private ListView exerciseListView;
 
 	/**
-	 * One adapter per tab: exerciseAdapter for nearby, exerciseAdapter1 for friends,
-	 * exerciseAdapter3 for groups. Keeping them apart preserves loaded rows across tab switches.
+	 * One adapter per tab: nearby, friends and groups (clubs). Keeping them apart preserves loaded
+	 * rows across tab switches.
 	 */
-	private ExerciseAdapter exerciseAdapter3, exerciseAdapter, exerciseAdapter1; // 运动适配器
+	private ExerciseAdapter clubAdapter, nearlyAdapter, friendsAdapter; // 运动适配器
 
 	@SuppressLint("InflateParams")
 	public ExerciseViewTools(Activity context) {
@@ -73,7 +73,7 @@ public class ExerciseViewTools {
 								// Once the adapter holds the reported total there is nothing more
 								// to load, so the footer is closed after 200 ms instead of
 								// fetching.
-								if (exerciseAdapter.getCount() >= ((FightActivity) context)
+								if (nearlyAdapter.getCount() >= ((FightActivity) context)
 										.getNearlyExericseTotal()) {
 									new Handler().postDelayed(
 											new Runnable() {
@@ -91,7 +91,7 @@ public class ExerciseViewTools {
 													false);
 								}
 							} else if (curren.getId() == R.id.friendsExercise) {// 好友运动
-								if (exerciseAdapter1.getCount() >= ((FightActivity) context)
+								if (friendsAdapter.getCount() >= ((FightActivity) context)
 										.getFriendsExericseTotal()) {
 									new Handler().postDelayed(
 											new Runnable() {
@@ -109,7 +109,7 @@ public class ExerciseViewTools {
 													false);
 								}
 							} else if (curren.getId() == R.id.group) { // 组
-								if (exerciseAdapter3.getCount() >= ((FightActivity) context)
+								if (clubAdapter.getCount() >= ((FightActivity) context)
 										.getClubTotal()) {
 									new Handler().postDelayed(
 											new Runnable() {
@@ -148,14 +148,14 @@ public class ExerciseViewTools {
 		friendsExercise.setOnClickListener(onClick);
 		group.setOnClickListener(onClick);
 		location.setOnClickListener(onClick);
-		exerciseAdapter3 = new ExerciseAdapter(context,
+		clubAdapter = new ExerciseAdapter(context,
 				new ArrayList<ExerciseBean>());
-		exerciseAdapter = new ExerciseAdapter(context,
+		nearlyAdapter = new ExerciseAdapter(context,
 				new ArrayList<ExerciseBean>());
-		exerciseAdapter1 = new ExerciseAdapter(context,
+		friendsAdapter = new ExerciseAdapter(context,
 				new ArrayList<ExerciseBean>());
 		// The nearby list is shown first to match the initial value of curren.
-		exerciseListView.setAdapter(exerciseAdapter);
+		exerciseListView.setAdapter(nearlyAdapter);
 	}
 
 	/** 刷新 **/
@@ -163,19 +163,19 @@ public class ExerciseViewTools {
 		// The list is cleared and the page reset to 1 before fetching, so results replace the old
 		// rows instead of appending to them.
 		if (curren.getId() == R.id.single) {
-			exerciseAdapter.setLists(new ArrayList<ExerciseBean>());
+			nearlyAdapter.setLists(new ArrayList<ExerciseBean>());
 			((FightActivity) context).setNearlyExericsePageNum(1);
 			((FightActivity) context).obtainNearlyExercise(
 					MainActivity.longitudeDrag, MainActivity.latitudeDrag,
 					false);
 		} else if (curren.getId() == R.id.friendsExercise) {
-			exerciseAdapter1.setLists(new ArrayList<ExerciseBean>());
+			friendsAdapter.setLists(new ArrayList<ExerciseBean>());
 			((FightActivity) context).setFriendsExericsePageNum(1);
 			((FightActivity) context).obtainFriendsExercise(
 					MainActivity.longitudeDrag, MainActivity.latitudeDrag,
 					false);
 		} else if (curren.getId() == R.id.group) {
-			exerciseAdapter3.setLists(new ArrayList<ExerciseBean>());
+			clubAdapter.setLists(new ArrayList<ExerciseBean>());
 			((FightActivity) context).setClubPageNum(1);
 			((FightActivity) context).obtainClubList(
 					MainActivity.longitudeDrag, MainActivity.latitudeDrag,
@@ -186,31 +186,31 @@ public class ExerciseViewTools {
 	/** 添加数据—附近 **/
 	public void addDataNearly(List<ExerciseBean> list, String url) {
 		// Appends to the nearby list. The url is passed through to the adapter unchanged.
-		exerciseAdapter.addLists(list, url);
+		nearlyAdapter.addLists(list, url);
 	}
 
 	/** 添加数据—好友 **/
 	public void addDataFriends(List<ExerciseBean> list, String url) {
-		exerciseAdapter1.addLists(list, url);
+		friendsAdapter.addLists(list, url);
 	}
 
 	/** 添加数据—运动圈 **/
 	public void addDataClubs(List<ExerciseBean> list, String url) {
-		exerciseAdapter3.addLists(list, url);
+		clubAdapter.addLists(list, url);
 	}
 
 	/** 初始化数据 **/
 	public void init() {
 		// Fetches only for the selected tab, and only when its list is empty, so repeated calls
 		// after loading do nothing.
-		if (curren == group && exerciseAdapter3.getCount() == 0) {
+		if (curren == group && clubAdapter.getCount() == 0) {
 			((FightActivity) context).obtainClubList(
 					MainActivity.longitudeDrag, MainActivity.latitudeDrag, true);
 		} else if (curren == friendsExercise
-				&& exerciseAdapter1.getCount() == 0) {
+				&& friendsAdapter.getCount() == 0) {
 			((FightActivity) context).obtainFriendsExercise(
 					MainActivity.longitudeDrag, MainActivity.latitudeDrag, true);
-		} else if (curren == newest && exerciseAdapter.getCount() == 0) {
+		} else if (curren == newest && nearlyAdapter.getCount() == 0) {
 			((FightActivity) context).obtainNearlyExercise(
 					MainActivity.longitudeDrag, MainActivity.latitudeDrag, true);
 		}
@@ -235,8 +235,8 @@ public class ExerciseViewTools {
 				curren = newest;
 				// The adapter is swapped first, and a fetch happens only if that tab has no rows
 				// yet.
-				exerciseListView.setAdapter(exerciseAdapter);
-				if (exerciseAdapter.getCount() == 0) {
+				exerciseListView.setAdapter(nearlyAdapter);
+				if (nearlyAdapter.getCount() == 0) {
 					((FightActivity) context).obtainNearlyExercise(
 							MainActivity.longitudeDrag,
 							MainActivity.latitudeDrag, true);
@@ -250,8 +250,8 @@ public class ExerciseViewTools {
 				friendsExercise.setBackgroundColor(Color.parseColor("#FFFFFF"));
 				friendsExercise.setTextColor(Color.parseColor("#abd305"));
 				curren = friendsExercise;
-				exerciseListView.setAdapter(exerciseAdapter1);
-				if (exerciseAdapter1.getCount() == 0) {
+				exerciseListView.setAdapter(friendsAdapter);
+				if (friendsAdapter.getCount() == 0) {
 					((FightActivity) context).obtainFriendsExercise(
 							MainActivity.longitudeDrag,
 							MainActivity.latitudeDrag, true);
@@ -265,8 +265,8 @@ public class ExerciseViewTools {
 				group.setBackgroundColor(Color.parseColor("#FFFFFF"));
 				group.setTextColor(Color.parseColor("#abd305"));
 				curren = group;
-				exerciseListView.setAdapter(exerciseAdapter3);
-				if (exerciseAdapter3.getCount() == 0) {
+				exerciseListView.setAdapter(clubAdapter);
+				if (clubAdapter.getCount() == 0) {
 					((FightActivity) context).obtainClubList(
 							MainActivity.longitudeDrag,
 							MainActivity.latitudeDrag, true);

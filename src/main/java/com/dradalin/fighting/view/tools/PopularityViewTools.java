@@ -47,10 +47,10 @@ public class PopularityViewTools {
 	 * handlers use.
 	 */
 	private TextView curren;// 用来保存当前被选择的
-	private ShowListAdapter adapter,adapter1,adapter2;
+	private ShowListAdapter popularityAdapter,nearlyAdapter,friendsAdapter;
 	private ViewPager viewPager;
 	private LinearLayout ll_points;
-	private List<ADBean> list1;
+	private List<ADBean> adList;
 	private List<TopicBean> list;
 	private int lastPosition;// 当前显示的页
 	private int delayTime;// 放完一张图片到放下一张图片时的间隔时间
@@ -70,7 +70,7 @@ public class PopularityViewTools {
 				// The wait before the next switch comes from the ad now shown. getCarouselDate()
 				// is taken as seconds, so a value of 5 gives 5000 ms. The handler posts the next
 				// message itself, so the carousel keeps running once started.
-				delayTime=1000*list1.get(lastPosition%list1.size()).getCarouselDate();
+				delayTime=1000*adList.get(lastPosition%adList.size()).getCarouselDate();
 				viewPager.setCurrentItem(lastPosition);
 				handler.sendEmptyMessageDelayed(3, delayTime);
 				break;
@@ -92,13 +92,13 @@ public class PopularityViewTools {
 		friends = (TextView) popularityView.findViewById(R.id.friends);
 		 popularityGridviewPull = (PullToRefreshListView) popularityView.findViewById(R.id.popularity_gridview);
 		popularityGridView=popularityGridviewPull.getRefreshableView();
-		adapter = new ShowListAdapter(context, new ArrayList<ShowBean>());
-		adapter1 = new ShowListAdapter(context, new ArrayList<ShowBean>());
-		adapter2 = new ShowListAdapter(context, new ArrayList<ShowBean>());
+		popularityAdapter = new ShowListAdapter(context, new ArrayList<ShowBean>());
+		nearlyAdapter = new ShowListAdapter(context, new ArrayList<ShowBean>());
+		friendsAdapter = new ShowListAdapter(context, new ArrayList<ShowBean>());
 		// The header is added before setAdapter, since older Android versions allow addHeaderView
 		// only before an adapter is set.
 		popularityGridView.addHeaderView(topicAndADView);
-        popularityGridView.setAdapter(adapter);
+        popularityGridView.setAdapter(popularityAdapter);
         popularityGridviewPull.setMode(PullToRefreshBase.Mode.BOTH);
         popularityGridviewPull.setScrollingWhileRefreshingEnabled(true);
 		popularityGridviewPull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -113,7 +113,7 @@ public class PopularityViewTools {
 					// items than the server total. Otherwise the footer is closed 200 ms later
 					// without a request.
 					if(curren.getId()==R.id.popularity){
-						if(adapter.getCount()>=((FightActivity)PopularityViewTools.this.context).getPopularityShowTotal()){
+						if(popularityAdapter.getCount()>=((FightActivity)PopularityViewTools.this.context).getPopularityShowTotal()){
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
@@ -124,7 +124,7 @@ public class PopularityViewTools {
 							((FightActivity)PopularityViewTools.this.context).obtainPopularityShow(MainActivity.longitudeDrag,MainActivity.latitudeDrag,false);
 						}
 					}else if(curren.getId()==R.id.nearly){
-						if(adapter1.getCount()>=((FightActivity)PopularityViewTools.this.context).getNearlyShowTotal()){
+						if(nearlyAdapter.getCount()>=((FightActivity)PopularityViewTools.this.context).getNearlyShowTotal()){
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
@@ -135,7 +135,7 @@ public class PopularityViewTools {
 							((FightActivity)PopularityViewTools.this.context).obtainAroundShow(MainActivity.longitudeDrag,MainActivity.latitudeDrag,false);
 						}
 					}else if(curren.getId()==R.id.friends){
-						if(adapter2.getCount()>=((FightActivity)PopularityViewTools.this.context).getFriendsShowTotal()){
+						if(friendsAdapter.getCount()>=((FightActivity)PopularityViewTools.this.context).getFriendsShowTotal()){
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
@@ -160,27 +160,27 @@ public class PopularityViewTools {
 	 */
 	public void refresh(){
 		if(curren.getId()==R.id.popularity){
-			adapter.setLists(new ArrayList<ShowBean>());
+			popularityAdapter.setLists(new ArrayList<ShowBean>());
 			((FightActivity)PopularityViewTools.this.context).setPopularityShowPageNum(1);
 			((FightActivity)PopularityViewTools.this.context).obtainPopularityShow(MainActivity.longitudeDrag,MainActivity.latitudeDrag,false);
 		}else if(curren.getId()==R.id.nearly){
-			adapter1.setLists(new ArrayList<ShowBean>());
+			nearlyAdapter.setLists(new ArrayList<ShowBean>());
 			((FightActivity)PopularityViewTools.this.context).setNearlyShowPageNum(1);
 			((FightActivity)PopularityViewTools.this.context).obtainAroundShow(MainActivity.longitudeDrag,MainActivity.latitudeDrag,false);
 		}else if(curren.getId()==R.id.friends){
-			adapter2.setLists(new ArrayList<ShowBean>());
+			friendsAdapter.setLists(new ArrayList<ShowBean>());
 			((FightActivity)PopularityViewTools.this.context).setFriendsShowPageNum(1);
 			((FightActivity)PopularityViewTools.this.context).obtainFriendsShow(MainActivity.longitudeDrag,MainActivity.latitudeDrag,false);
 		}
 	}
 	public void addDataPopularity(List<ShowBean> lists,String photoUrl){
-		adapter.addLists(lists,photoUrl);
+		popularityAdapter.addLists(lists,photoUrl);
 	}
 	public void addDataNearly(List<ShowBean> lists,String photoUrl){
-		adapter1.addLists(lists,photoUrl);
+		nearlyAdapter.addLists(lists,photoUrl);
 	}
 	public void addDataFriends(List<ShowBean> lists,String photoUrl){
-		adapter2.addLists(lists,photoUrl);
+		friendsAdapter.addLists(lists,photoUrl);
 	}
 	public void initTopicAndADView() {
 		topicAndADView = LayoutInflater.from(context).inflate(R.layout.view_topic_and_ad, null);
@@ -252,8 +252,8 @@ public class PopularityViewTools {
 				popularity.setTextColor(Color.parseColor("#abd305"));
 				curren=popularity;
 				//更换列表的adapter
-				popularityGridView.setAdapter(adapter);
-				if(adapter.getCount()==0){
+				popularityGridView.setAdapter(popularityAdapter);
+				if(popularityAdapter.getCount()==0){
 					((FightActivity)PopularityViewTools.this.context).obtainPopularityShow(MainActivity.longitudeDrag,MainActivity.latitudeDrag,true);
 				}
 				break;
@@ -264,8 +264,8 @@ public class PopularityViewTools {
 				nearly.setBackgroundColor(Color.parseColor("#FFFFFF"));
 				nearly.setTextColor(Color.parseColor("#abd305"));
 				curren=nearly;
-                popularityGridView.setAdapter(adapter1);
-				if(adapter1.getCount()==0){
+                popularityGridView.setAdapter(nearlyAdapter);
+				if(nearlyAdapter.getCount()==0){
 					((FightActivity)PopularityViewTools.this.context).obtainAroundShow(MainActivity.longitudeDrag,MainActivity.latitudeDrag,true);
 				}
 				break;
@@ -276,8 +276,8 @@ public class PopularityViewTools {
 				friends.setBackgroundColor(Color.parseColor("#FFFFFF"));
 				friends.setTextColor(Color.parseColor("#abd305"));
 				curren=friends;
-				popularityGridView.setAdapter(adapter2);
-				if(adapter2.getCount()==0){
+				popularityGridView.setAdapter(friendsAdapter);
+				if(friendsAdapter.getCount()==0){
 					((FightActivity)PopularityViewTools.this.context).obtainFriendsShow(MainActivity.longitudeDrag,MainActivity.latitudeDrag,true);
 				}
 				break;
@@ -288,11 +288,11 @@ public class PopularityViewTools {
     };
 	
 	public void initViewPager(List<ADBean> list, String photoUrl) {
-		this.list1 = list;
+		this.adList = list;
 		// A null or empty list adds no dots, sets no pager adapter and starts no carousel. Each
 		// call adds a new dot for every ad.
-		if (list1 != null && list1.size() > 0) {
-			for (int i = 0; i < list1.size(); i++) {
+		if (adList != null && adList.size() > 0) {
+			for (int i = 0; i < adList.size(); i++) {
 				ImageView imageView = new ImageView(context);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -305,18 +305,18 @@ public class PopularityViewTools {
 				}
 				ll_points.addView(imageView);
 			}
-			viewPager.setAdapter(new ADBdapter(this.context, list1, photoUrl));
+			viewPager.setAdapter(new ADBdapter(this.context, adList, photoUrl));
 			// Start in the middle of a large page range so the user can swipe backwards as well as
 			// forwards. With 3 ads it starts at 30000, and 30000 % 3 = 0, so the first ad and the
 			// first green dot line up.
-			viewPager.setCurrentItem(list1.size() * 10000, true);
-			lastPosition = list1.size() * 10000;
+			viewPager.setCurrentItem(adList.size() * 10000, true);
+			lastPosition = adList.size() * 10000;
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				public void onPageSelected(int position) {
 					for (int i = 0; i < ll_points.getChildCount(); i++) {
 						// Page positions keep growing, so position % size picks the dot for the
 						// real ad.
-						if (i == position % list1.size()) {
+						if (i == position % adList.size()) {
 							ll_points.getChildAt(i).setBackgroundResource(R.drawable.green);
 						} else {
 							ll_points.getChildAt(i).setBackgroundResource(R.drawable.white);
@@ -333,9 +333,9 @@ public class PopularityViewTools {
 				public void onPageScrollStateChanged(int arg0) {
 				}
 			});
-			delayTime=1000*list1.get(0).getCarouselDate();
+			delayTime=1000*adList.get(0).getCarouselDate();
 			//启动切换页面的消息
-			if(list1.size()>1){
+			if(adList.size()>1){
 				handler.sendEmptyMessageDelayed(3, delayTime);
 			}
 		}
