@@ -68,9 +68,9 @@ public class IssueExerciseActivity extends BaseActivity {
 	// 运动数据
 	private Map<String, SportBean> map = new HashMap<>();
 	// 话题列表的adapter
-	private TopicGridAdapter adapter1;
+	private TopicGridAdapter topicAdapter;
 	// 选择运动的adapter
-	private ExerciseSportAdapter adapter;
+	private ExerciseSportAdapter sportAdapter;
 	// 扩充布局解析对象
 	private LayoutInflater inflater;
 	// 标识图片是否正在上传
@@ -112,11 +112,11 @@ public class IssueExerciseActivity extends BaseActivity {
 		title.setText(R.string.issue_exercise);
 		more.setText(R.string.issue);
 		// 初始化运动adapter
-		adapter = new ExerciseSportAdapter(this);
-		chooseSportListView.setAdapter(adapter);
+		sportAdapter = new ExerciseSportAdapter(this);
+		chooseSportListView.setAdapter(sportAdapter);
 		// 初始化话题adapter
-		adapter1 = new TopicGridAdapter(this, list);
-		topicGridView.setAdapter(adapter1);
+		topicAdapter = new TopicGridAdapter(this, list);
+		topicGridView.setAdapter(topicAdapter);
 
 		inflater = LayoutInflater.from(this);
 		// 初始化已上传图片的adapter
@@ -156,13 +156,13 @@ public class IssueExerciseActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 更改选中话题
-				adapter1.setCheckItem(position);
-				adapter1.notifyDataSetChanged();
+				topicAdapter.setCheckItem(position);
+				topicAdapter.notifyDataSetChanged();
 				// 获取要显示的内容
 				String content = exShowContent.getText().toString();
 				// 获取当前选择的话题
-				String topic = adapter1
-						.getItem(adapter1.getCheckItem())
+				String topic = topicAdapter
+						.getItem(topicAdapter.getCheckItem())
 						.getTitle();
 				// 如果当前内容为空
 				if (Tools.isNull(content)) {
@@ -194,8 +194,8 @@ public class IssueExerciseActivity extends BaseActivity {
 						exShowContent.setText("");
 						currenTopic = null;
 						// 取消选择话题
-						adapter1.setCheckItem(-1);
-						adapter1.notifyDataSetChanged();
+						topicAdapter.setCheckItem(-1);
+						topicAdapter.notifyDataSetChanged();
 						return true;
 					}
 				}
@@ -208,7 +208,7 @@ public class IssueExerciseActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				adapter.setCheck(position);
+				sportAdapter.setCheck(position);
 			}
 		});
 		obtainTopic();
@@ -362,14 +362,14 @@ public class IssueExerciseActivity extends BaseActivity {
 			data.put("clubId", fightGroupId + "");
 			data.put("content", "#"+exTitle.getText().toString()+"#\n"+exShowContent.getText().toString());
 		}
-		data.put("sportsLableId", map.get(adapter.getNames()[adapter.getCheckIndex()]).getId() + "");
+		data.put("sportsLableId", map.get(sportAdapter.getNames()[sportAdapter.getCheckIndex()]).getId() + "");
 		if (address != null && !"".equals(address)) {
 			data.put("publishAddress", address);
 		}
 		data.put("longitude", MainActivity.longitude + "");
 		data.put("latitude", MainActivity.latitude + "");
-		if (adapter1.getCheckItem() != -1) {
-			data.put("hotSubjectId", adapter1.getItem(adapter1.getCheckItem()).getId()+"");
+		if (topicAdapter.getCheckItem() != -1) {
+			data.put("hotSubjectId", topicAdapter.getItem(topicAdapter.getCheckItem()).getId()+"");
 		}
 		String params="";
 		for(String str:uploadedFiles){
@@ -531,7 +531,7 @@ public class IssueExerciseActivity extends BaseActivity {
 					// 封装话题数据，并添加到话题adapter
 					List<TopicBean> list = ParseModel.parseTopicList(obj
 							.getJSONObject("datas").getString("hotSubject"));
-					adapter1.addData(list);
+					topicAdapter.addData(list);
 				} else if (reqTag
 						.contains("/member/memberOther/querySportsLable.json")) {
 					List<SportBean> list = ParseModel.parseSportList(obj
