@@ -144,7 +144,7 @@ public class GroupAdapter extends BaseAdapter{
 					mContext.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(mContext, st3, 0).show();
+							Toast.makeText(mContext, st3, Toast.LENGTH_SHORT).show();
 						}
 					});
 				} catch (final EaseMobException e) {
@@ -153,7 +153,7 @@ public class GroupAdapter extends BaseAdapter{
 						public void run() {
 							pd.dismiss();
 							// The failure toast appends the exception message to st5.
-							Toast.makeText(mContext, st5 + e.getMessage(), 0).show();
+							Toast.makeText(mContext, st5 + e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -575,7 +575,7 @@ public class NewGroupActivity extends BaseActivity implements Response.Listener<
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 progressDialog.dismiss();
-                                Toast.makeText(NewGroupActivity.this, st3 + e.getLocalizedMessage(), 1).show();
+                                Toast.makeText(NewGroupActivity.this, st3 + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -629,7 +629,7 @@ public class NewGroupActivity extends BaseActivity implements Response.Listener<
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {
-						JSONObject json = new JSONObject((String) responseInfo.result);
+						JSONObject json = new JSONObject(responseInfo.result);
 						if ("000000".equals(json.optString("code"))) {
 							uploadedFiles.add(json.getJSONObject("datas").getInt("id") + "");
 							uploadAdapter.add(listFiles.get(uploadIndex));

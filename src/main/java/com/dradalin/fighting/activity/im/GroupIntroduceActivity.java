@@ -477,9 +477,9 @@ public class GroupIntroduceActivity extends BaseActivity {
 					init();
 				} else if (volleryUrl.contains("/member/memberClub/updClub.json")) {
 					DbModel.deleteUser(GroupIntroduceActivity.this, groupId + "G");
-					Toast.makeText(GroupIntroduceActivity.this, "修改成功", 0).show();
+					Toast.makeText(GroupIntroduceActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				} else if (volleryUrl.contains("/member/memberOther/delfileUploder.json"))
-					Toast.makeText(GroupIntroduceActivity.this, "删除成功", 0).show();
+					Toast.makeText(GroupIntroduceActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 
 			} else
 				Tools.dealErrorMsg(GroupIntroduceActivity.this, volleryUrl, json.optString("code"), json.optString("message"));

@@ -68,9 +68,8 @@ public class MdifyGroupActivity extends BaseActivity implements View.OnClickList
 			JSONObject json = new JSONObject(response);
 			if ("000000".equals(json.optString("code"))) {
 				Tools.showToast(this, "修改成功!");
-				// -1 is RESULT_OK; the saved text goes back under the same "about" key the caller
-				// supplied.
-				setResult(-1, new Intent().putExtra("about", feedbackEdit.getText().toString()));
+				// The saved text goes back under the same "about" key the caller supplied.
+				setResult(RESULT_OK, new Intent().putExtra("about", feedbackEdit.getText().toString()));
 				finish();
 			} else {
 				Tools.dealErrorMsg(this, url, json.optString("code"), json.optString("message"));

@@ -375,8 +375,7 @@ public class PersonalDynamicActivity extends BaseActivity {
 							root.put("friendId", fightUserId);  // 好友请求已发出，服务器记为好友
 							mQueue.add(ParamTools.packParam("/member/memberFriends/addFriend.json", PersonalDynamicActivity.this, PersonalDynamicActivity.this, root));
 							String s1 = getResources().getString(R.string.send_successful);
-							// 1 is Toast.LENGTH_LONG.
-							Toast.makeText(getApplicationContext(), s1, 1).show();
+							Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_LONG).show();
 						}
 					});
 				} catch (final Exception e) {
@@ -386,7 +385,7 @@ public class PersonalDynamicActivity extends BaseActivity {
 							String s2 = getResources().getString(R.string.Request_add_buddy_failure);
 							// The failure toast appends the exception message to the localized
 							// text.
-							Toast.makeText(getApplicationContext(), s2+ e.getMessage(), 1).show();
+							Toast.makeText(getApplicationContext(), s2+ e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -401,7 +400,7 @@ public class PersonalDynamicActivity extends BaseActivity {
 		// The negative button is relabelled "sure" and runs the deletion, while the positive
 		// button only dismisses.
 		final CustomDialog dialog = new CustomDialog(this);
-		TextView editText = (TextView) dialog.getTextView();
+		TextView editText = dialog.getTextView();
 		editText.setTextColor(getResources().getColor(R.color.yellow));
 		editText.setText(R.string.is_del_friend);
 		dialog.getNegativeButton().setTextColor(getResources().getColor(R.color.yellow));
