@@ -126,7 +126,6 @@ public class GroupAdapter extends BaseAdapter{
 		final String st2 = mContext.getResources().getString(R.string.Request_to_join);
 
 		final String st3 = mContext.getResources().getString(R.string.send_the_request_is);
-		mContext.getResources().getString(R.string.Join_the_group_chat);
 		final String st5 = mContext.getResources().getString(R.string.Failed_to_join_the_group_chat);
 		final ProgressDialog pd = new ProgressDialog(mContext);
 		pd.setMessage(st1);

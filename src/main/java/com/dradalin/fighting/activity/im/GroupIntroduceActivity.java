@@ -493,7 +493,6 @@ public class GroupIntroduceActivity extends BaseActivity {
 		final String st1 = getResources().getString(R.string.Is_sending_a_request);
 		final String st2 = getResources().getString(R.string.Request_to_join);
 		final String st3 = getResources().getString(R.string.send_the_request_is);
-		getResources().getString(R.string.Join_the_group_chat);
 		final String st5 = getResources().getString(R.string.Failed_to_join_the_group_chat);
 		final ProgressDialog pd = new ProgressDialog(this);
 		pd.setMessage(st1);

@@ -365,7 +365,6 @@ public class PersonalDynamicActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					getResources().getString(R.string.Add_a_friend);
 					// The request's reason text is the current user's id from ParseModel.userBean.
 					EMContactManager.getInstance().addContact(userName, ParseModel.userBean.getId()+"");
 					runOnUiThread(new Runnable() {
