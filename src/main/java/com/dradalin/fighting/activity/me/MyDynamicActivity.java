@@ -39,8 +39,8 @@ public class MyDynamicActivity extends BaseActivity {
 	@ViewInject(R.id.viewContainer)
 	private LinearLayout viewContainer;
 
-	private PersonalDynamicViewTools personalExerciseTools1;
-	private PersonalDynamicViewTools personalExerciseTools2;
+	private PersonalDynamicViewTools showTools;
+	private PersonalDynamicViewTools exerciseTools;
 
 	
 	@ViewInject(R.id.titleBar)
@@ -67,9 +67,9 @@ public class MyDynamicActivity extends BaseActivity {
 		setContentView(R.layout.activity_my_dynamic);
 		ViewUtils.inject(this);
 		// The second argument selects the tab type: 0 for show, 1 for exercise.
-		personalExerciseTools1 = new PersonalDynamicViewTools(this, 0, mQueue);
-		personalExerciseTools2 = new PersonalDynamicViewTools(this, 1, mQueue);
-		viewContainer.addView(personalExerciseTools1.getPersonalDynamicView());
+		showTools = new PersonalDynamicViewTools(this, 0, mQueue);
+		exerciseTools = new PersonalDynamicViewTools(this, 1, mQueue);
+		viewContainer.addView(showTools.getPersonalDynamicView());
 		obtainZone(0, true);
 	}
 
@@ -78,15 +78,15 @@ public class MyDynamicActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.show:
 			viewContainer.removeAllViews();
-			viewContainer.addView(personalExerciseTools1
+			viewContainer.addView(showTools
 					.getPersonalDynamicView());
 			break;
 		case R.id.exercise:
 			viewContainer.removeAllViews();
-			viewContainer.addView(personalExerciseTools2
+			viewContainer.addView(exerciseTools
 					.getPersonalDynamicView());
 			// Exercise data loads lazily, only on the first switch while its list is empty.
-			if (personalExerciseTools2.getList().size() == 0) {
+			if (exerciseTools.getList().size() == 0) {
 				obtainZone(1, true);
 			}
 			break;
@@ -133,24 +133,24 @@ public class MyDynamicActivity extends BaseActivity {
 				// the URL rather than in the parameter map.
 				if (url.contains("/member/memberUser/queryUserDynamic.json?type=0")) {
 					showTotal = datas.getInt("total");
-					personalExerciseTools1.setUrlPrefix(urlPrefix);
+					showTools.setUrlPrefix(urlPrefix);
 					// On each tab's first page, setHeight sizes the list to the container and also
 					// puts that tab in the container, replacing whatever was shown.
 					if (showPageNum == 1) {
-						setHeight(personalExerciseTools1
+						setHeight(showTools
 								.getPersonalDynamicView());
 					}
-					personalExerciseTools1.addData(list);
+					showTools.addData(list);
 					showPageNum++;
 				} else if (url
 						.contains("/member/memberUser/queryUserDynamic.json?type=1")) {
 					exerciseTotal = datas.getInt("total");
-					personalExerciseTools2.setUrlPrefix(urlPrefix);
+					exerciseTools.setUrlPrefix(urlPrefix);
 					if (exercisePageNum == 1) {
-						setHeight(personalExerciseTools2
+						setHeight(exerciseTools
 								.getPersonalDynamicView());
 					}
-					personalExerciseTools2.addData(list);
+					exerciseTools.addData(list);
 					exercisePageNum++;
 				}
 			} else {
@@ -162,9 +162,9 @@ public class MyDynamicActivity extends BaseActivity {
 			Tools.showToast(this, R.string.tips_unkown_error);
 		} finally {
 			// Both spinners are ended, whichever tab's request finished.
-			personalExerciseTools2.getPersonalDynamicListviewPull()
+			exerciseTools.getPersonalDynamicListviewPull()
 					.onRefreshComplete();
-			personalExerciseTools1.getPersonalDynamicListviewPull()
+			showTools.getPersonalDynamicListviewPull()
 					.onRefreshComplete();
 		}
 	}
