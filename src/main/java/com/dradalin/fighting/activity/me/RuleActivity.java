@@ -77,14 +77,14 @@ public class RuleActivity extends BaseActivity {
 		try {
 			json = new JSONObject(response);
 			if ("000000".equals(json.optString("code"))) {
-				JSONObject json1 = json.getJSONObject("datas");
+				JSONObject datas = json.getJSONObject("datas");
 				// ddmoney is read as a double and shown in that form. For example, 12 is shown as
 				// "12.0".
-				doudouNum.setText(json1.getDouble("ddmoney") + "");
+				doudouNum.setText(datas.getDouble("ddmoney") + "");
 				// The cast drops the fraction before the value is stored on the shared user bean.
 				// For example, 12.7 becomes 12.
-				ParseModel.userBean.setDdmoney((int)json1.getDouble("ddmoney"));
-				List<DouDouRuleBean> list= ParseModel.parseDouDouRuleList(json1.getString("ddRule"));
+				ParseModel.userBean.setDdmoney((int)datas.getDouble("ddmoney"));
+				List<DouDouRuleBean> list= ParseModel.parseDouDouRuleList(datas.getString("ddRule"));
 				// Rules are appended on each reply. obtainRule runs only from onCreate, so they
 				// load once per screen.
 				this.list.addAll(list);
