@@ -51,7 +51,7 @@ public class SysMessageActivity extends BaseActivity {
 		try {
 			// findAll may return null. In that case, and for an empty table, no adapter is set and
 			// the list stays empty.
-			smLists  = (List<SysMessageBean>) dbUtils.findAll(SysMessageBean.class);
+			smLists  = dbUtils.findAll(SysMessageBean.class);
 			
 			if(smLists!=null && smLists.size()>0){
 				// Reversed in place. The click handler indexes this same list, so its positions
