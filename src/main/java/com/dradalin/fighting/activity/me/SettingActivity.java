@@ -184,7 +184,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * The dialog is closed whether the request fails or succeeds.
 	 */
-	public RequestCallBack<String> callBack1 = new RequestCallBack<String>() {
+	public RequestCallBack<String> callBack = new RequestCallBack<String>() {
 		@Override
 		public void onLoading(long total, long current, boolean isUploading) {
 		}
