@@ -72,7 +72,7 @@ public class GoodsCenterActivity extends BaseActivity {
 	
 	private List<GoodsBean> moneyGoods = new ArrayList<>();
 	private List<GoodsBean> exchangeGoods = new ArrayList<>();
-	private GoodsAdapter adapter,adapter1;
+	private GoodsAdapter moneyAdapter,exchangeAdapter;
 	private String urlPrefix;
 	private int sport;
 	private int brand;
@@ -90,7 +90,7 @@ public class GoodsCenterActivity extends BaseActivity {
 	private TextView goods,exchange,goodsLine,exchangeLine;
 	private View goodsView,exchangeView;
 	
-	private List<ADBean> list1;
+	private List<ADBean> adList;
 	private int lastPosition;
 	private int delayTime;
 	
@@ -105,9 +105,9 @@ public class GoodsCenterActivity extends BaseActivity {
 			if(msg.what==3){
 				lastPosition++;
 				// The modulo maps the ever-growing pager position back to an ad index. This relies
-				// on list1 being non-empty, which holds because message 3 is only posted after
+				// on adList being non-empty, which holds because message 3 is only posted after
 				// initViewPager got ads.
-				delayTime = list1.get(lastPosition % list1.size()).getCarouselDate() * 1000; 
+				delayTime = adList.get(lastPosition % adList.size()).getCarouselDate() * 1000; 
 				viewPager.setCurrentItem(lastPosition);
 				handler.sendEmptyMessageDelayed(3,delayTime);
 			}
@@ -137,10 +137,10 @@ public class GoodsCenterActivity extends BaseActivity {
 				exchange.setTextColor(getResources().getColor(R.color.dark_black));
 				exchangeLine.setVisibility(View.GONE);
 				productType = 1;
-				goodsListView.setAdapter(adapter);
+				goodsListView.setAdapter(moneyAdapter);
 				// Each tab keeps its own list and adapter, so switching tabs only fetches when
 				// that tab has nothing loaded yet.
-				if (adapter.getCount() == 0) {
+				if (moneyAdapter.getCount() == 0) {
 					obtainGoods(productType, true);
 				}
 			}
@@ -154,20 +154,20 @@ public class GoodsCenterActivity extends BaseActivity {
 				exchange.setTextColor(getResources().getColor(R.color.green));
 				exchangeLine.setVisibility(View.VISIBLE);
 				productType = 0;
-				goodsListView.setAdapter(adapter1);
-				if (adapter1.getCount() == 0) {
+				goodsListView.setAdapter(exchangeAdapter);
+				if (exchangeAdapter.getCount() == 0) {
 					obtainGoods(productType, true);
 				}
 			}
 		});
 		
 		goodsListView = goodsListviewPull.getRefreshableView();
-		adapter=new GoodsAdapter(this, moneyGoods);
-		adapter1 = new GoodsAdapter(this, exchangeGoods);
+		moneyAdapter=new GoodsAdapter(this, moneyGoods);
+		exchangeAdapter = new GoodsAdapter(this, exchangeGoods);
 		// The ad and tab header is added before the first setAdapter, which older ListView
 		// versions require.
 		goodsListView.addHeaderView(categoryAndADView);
-		goodsListView.setAdapter(adapter);
+		goodsListView.setAdapter(moneyAdapter);
 		goodsListviewPull.setMode(PullToRefreshBase.Mode.BOTH);
 		goodsListviewPull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -184,7 +184,7 @@ public class GoodsCenterActivity extends BaseActivity {
 				} else if (goodsListviewPull.isFooterShown()) {
 					// Nothing more to load, so no request is sent and only the footer spinner is
 					// ended, after 200 ms.
-					if (productType == 1 && adapter.getCount() >= moneyTotal) {
+					if (productType == 1 && moneyAdapter.getCount() >= moneyTotal) {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -192,7 +192,7 @@ public class GoodsCenterActivity extends BaseActivity {
 								goodsListviewPull.onRefreshComplete();
 							}
 						}, 200);
-					}else if (productType == 0 && adapter1.getCount() >= exChangeTotal) {
+					}else if (productType == 0 && exchangeAdapter.getCount() >= exChangeTotal) {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -213,10 +213,10 @@ public class GoodsCenterActivity extends BaseActivity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean flag = false;
-				// 66 is the Enter key and 84 the Search key. Repeating the previous keyword does
+				// Enter or Search sends the keyword. Repeating the previous keyword does
 				// nothing. A new keyword resets both page counters, and the key is consumed only
 				// when a search is sent.
-				if (keyCode == 66 || keyCode == 84) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
 					String str = etSearch.getText().toString();
 					if (searchKey == null && str == null || (str != null && str.equals(searchKey))) {
 
@@ -373,24 +373,24 @@ public class GoodsCenterActivity extends BaseActivity {
 				if (url.contains("/member/memberProduct/queryProductList.json?productType=1")) {
 					moneyTotal = datas.getInt("total");
 					List<GoodsBean> list = ParseModel.parseGoodsList(datas.getString("product"));
-					adapter.setUrlPrefix(urlPrefix);
+					moneyAdapter.setUrlPrefix(urlPrefix);
 					// Page 1 replaces the list and later pages append to it. The counter advances
 					// only after a successful page, so a failed request retries the same page.
 					if(moneyPageNum == 1){
 						moneyGoods.clear();
 					}
 					moneyGoods.addAll(list);
-					adapter.notifyDataSetChanged();
+					moneyAdapter.notifyDataSetChanged();
 					moneyPageNum++;
 				}else if(url.contains("/member/memberProduct/queryProductList.json?productType=0")){
 					exChangeTotal = datas.getInt("total");
 					List<GoodsBean> list = ParseModel.parseGoodsList(datas.getString("product"));
-					adapter1.setUrlPrefix(urlPrefix);
+					exchangeAdapter.setUrlPrefix(urlPrefix);
 					if(exChangePageNum == 1){
 						exchangeGoods.clear();
 					}
 					exchangeGoods.addAll(list);
-					adapter1.notifyDataSetChanged();
+					exchangeAdapter.notifyDataSetChanged();
 					exChangePageNum++;
 				}else if (url.contains("/member/memberOther/queryAdvertising.json")) {
 					String urlPrefix=datas.getString("urlPrefix");
@@ -415,7 +415,7 @@ public class GoodsCenterActivity extends BaseActivity {
 	}
 	
 	public void initViewPager(List<ADBean> list, String urlPrefix) {
-		list1 = list;
+		adList = list;
 		if (null != list && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				ImageView point = new ImageView(GoodsCenterActivity.this);
@@ -440,7 +440,7 @@ public class GoodsCenterActivity extends BaseActivity {
 				@Override
 				public void onPageSelected(int position) {
 					for (int i = 0; i < ll_points.getChildCount(); i++) {
-						if (i == position % list1.size()) {
+						if (i == position % adList.size()) {
 							ll_points.getChildAt(i).setBackgroundResource(R.drawable.green);
 						} else {
 							ll_points.getChildAt(i).setBackgroundResource(R.drawable.white);
