@@ -233,7 +233,7 @@ public class OrderAdapter extends BaseAdapter {
 		// The negative button is labelled as confirm and runs the cancellation. The positive
 		// button only closes the dialog.
 		final CustomDialog dialog = new CustomDialog(mContext);
-		TextView editText = (TextView) dialog.getTextView();
+		TextView editText = dialog.getTextView();
 		editText.setTextColor(mContext.getResources().getColor(R.color.yellow));
 		editText.setText(R.string.is_cancel_order);
 		dialog.getNegativeButton().setTextColor(

@@ -74,7 +74,7 @@ public class AddressActivity extends BaseActivity {
         // at that time.
         bean = b;
         Map<String, String> root = new HashMap<String, String>();
-        root.put("id", new StringBuilder(b.getId()+"").toString());
+        root.put("id", b.getId()+"");
         mQueue.add(ParamTools.packParam("/member/memberAddress/delAddress.json", this, this, root));
         loading();
     }

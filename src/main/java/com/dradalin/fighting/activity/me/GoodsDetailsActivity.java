@@ -273,7 +273,7 @@ public class GoodsDetailsActivity extends BaseActivity implements
 	 */
 	public void toExchange() {
 		dialog = new CustomDialog(this);
-		TextView editText = (TextView) dialog.getTextView();
+		TextView editText = dialog.getTextView();
 		editText.setTextColor(getResources().getColor(R.color.yellow));
 		editText.setText(R.string.is_exchange);
 		dialog.getNegativeButton().setTextColor(
@@ -432,8 +432,7 @@ public class GoodsDetailsActivity extends BaseActivity implements
 		// Rounds the double sum half-up to two decimals. For example, 3 * 19.9 sums to
 		// 59.699999999999996 and is shown as 59.7.
 		BigDecimal b = new BigDecimal(shopcartCountMoney);
-		double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-		shopcartCountMoney = f1;
+		shopcartCountMoney = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		goodsCount.setText("共" + count + "件商品");
 		countMoney.setText("合计: " + shopcartCountMoney + "元");
 	}

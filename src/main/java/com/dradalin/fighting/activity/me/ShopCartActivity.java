@@ -92,7 +92,7 @@ public class ShopCartActivity extends BaseActivity {
 				// The check list holds adapter positions as strings. Each one is parsed back to an
 				// index into the data set.
 				for (String p : adapter.getCheckList()) {
-					payList.add((ShopCartBean) adapter.getDataSet().get(Integer.parseInt(p)));
+					payList.add(adapter.getDataSet().get(Integer.parseInt(p)));
 				}
 				Intent intent = new Intent(ShopCartActivity.this, PayActivity.class);
 				intent.putExtra("flag", "ShopCartActivity");
@@ -145,7 +145,7 @@ public class ShopCartActivity extends BaseActivity {
 		// trailing "&" is cut. With nothing checked, no query string is added.
 		String ids = "";
 		for (String str : adapter.getCheckList()) {
-			ids += "id=" + ((ShopCartBean) adapter.getDataSet().get(Integer.parseInt(str))).getId() + "&";
+			ids += "id=" + adapter.getDataSet().get(Integer.parseInt(str)).getId() + "&";
 		}
 		if (ids.length() > 0) {
 			ids = ids.substring(0, ids.length() - 1);
@@ -193,7 +193,7 @@ public class ShopCartActivity extends BaseActivity {
 	 */
 	public void delShopcartDialog() {
 		final CustomDialog dialog = new CustomDialog(ShopCartActivity.this);
-		TextView editText = (TextView) dialog.getTextView();
+		TextView editText = dialog.getTextView();
 		editText.setTextColor(ShopCartActivity.this.getResources().getColor(R.color.yellow));
 		editText.setText(R.string.is_cancel_shopcart);
 		dialog.getNegativeButton().setTextColor(ShopCartActivity.this.getResources().getColor(R.color.yellow));
