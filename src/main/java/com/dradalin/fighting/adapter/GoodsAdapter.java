@@ -129,30 +129,30 @@ public class GoodsAdapter extends BaseAdapter {
 		// The visibility set above is what guards these get() calls against running past the end
 		// of dataSet on an odd count.
 		if(holder.view1.getVisibility()==View.VISIBLE){
-			GoodsBean dataSet1 = dataSet.get(position * 2);
+			GoodsBean goods1 = dataSet.get(position * 2);
 			// An image is requested only when the goods has at least one attachment, and only the
 			// first one is used.
-			if (dataSet1.getAttachment() != null && dataSet1.getAttachment().size() > 0) {
-				String url = this.urlPrefix + dataSet1.getAttachment().get(0).getAttachmentPath();
+			if (goods1.getAttachment() != null && goods1.getAttachment().size() > 0) {
+				String url = this.urlPrefix + goods1.getAttachment().get(0).getAttachmentPath();
 				BitmapTools.dispalyHttpBitmap(holder.goodsImg, url, mContext);
 			} else {
 				holder.goodsImg.setImageDrawable(null);
 			}
-			holder.goodsName.setText(dataSet1.getName());
+			holder.goodsName.setText(goods1.getName());
 			// goodsType 0 shows ddmoney followed by "豆". Every other type shows outPrice followed
 			// by "元".
-			holder.goodsPrice.setText(dataSet1.getGoodsType()==0?dataSet1.getDdmoney()+"豆":dataSet1.getOutPrice()+"元");
+			holder.goodsPrice.setText(goods1.getGoodsType()==0?goods1.getDdmoney()+"豆":goods1.getOutPrice()+"元");
 		}
 		if(holder.view2.getVisibility()==View.VISIBLE){
-			GoodsBean dataSet2 = dataSet.get(position * 2+1);
-			if (dataSet2.getAttachment() != null && dataSet2.getAttachment().size() > 0) {
-				String url = this.urlPrefix + dataSet2.getAttachment().get(0).getAttachmentPath();
+			GoodsBean goods2 = dataSet.get(position * 2+1);
+			if (goods2.getAttachment() != null && goods2.getAttachment().size() > 0) {
+				String url = this.urlPrefix + goods2.getAttachment().get(0).getAttachmentPath();
 				BitmapTools.dispalyHttpBitmap(holder.goodsImg2, url, mContext);
 			} else {
 				holder.goodsImg2.setImageDrawable(null);
 			}
-			holder.goodsName2.setText(dataSet2.getName());
-			holder.goodsPrice2.setText(dataSet2.getGoodsType()==0?dataSet2.getDdmoney()+"豆":dataSet2.getOutPrice()+"元");
+			holder.goodsName2.setText(goods2.getName());
+			holder.goodsPrice2.setText(goods2.getGoodsType()==0?goods2.getDdmoney()+"豆":goods2.getOutPrice()+"元");
 		}
 
 		return convertView;

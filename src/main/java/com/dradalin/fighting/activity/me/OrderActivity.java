@@ -126,16 +126,16 @@ public class OrderActivity extends BaseActivity {
 			if ("000000".equals(json.optString("code"))) {
 				if (url.contains("/member/memberOrder/queryOrderList.json")) {
 					pageNum++;
-					JSONObject json1 = json.getJSONObject("datas");
-					total = json1.getInt("total");
-					adapter.setUrlPrefix(json1.getString("urlPrefix"));
-					List<OrderBean> list = ParseModel.parseOrderList(json1.getString("orderInfo"));
+					JSONObject datas = json.getJSONObject("datas");
+					total = datas.getInt("total");
+					adapter.setUrlPrefix(datas.getString("urlPrefix"));
+					List<OrderBean> list = ParseModel.parseOrderList(datas.getString("orderInfo"));
 					this.list.addAll(list);
 					adapter.notifyDataSetChanged();
 				} else if (url.contains("/member/memberOrder/cancelOrder.json") || url.contains("/member/memberOrder/confirmReceipt.json")) {
-					JSONObject json1 = json.getJSONObject("datas");
-					int id = json1.getInt("id");
-					int orderStatus = json1.getInt("orderStatus");
+					JSONObject datas = json.getJSONObject("datas");
+					int id = datas.getInt("id");
+					int orderStatus = datas.getInt("orderStatus");
 					for (OrderBean bean : list) {
 						if (bean.getId() == id) {
 							bean.setOrderStatus(orderStatus);

@@ -249,8 +249,8 @@ public class PayActivity extends BaseActivity {
 		if (bean != null && bean.getOrderDetail().size() != 0) {
 			count = 0;
 			shopcartCountMoney = 0;
-			for (OrderBean.OrderDetail bean1 : bean.getOrderDetail()) {
-				count += bean1.getBuyNum();
+			for (OrderBean.OrderDetail detail : bean.getOrderDetail()) {
+				count += detail.getBuyNum();
 			}
 			shopcartCountMoney = bean.getTotalMoney();
 			goodsCount.setText("共" + count + "件商品");
