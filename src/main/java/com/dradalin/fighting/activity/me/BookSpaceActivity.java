@@ -269,8 +269,8 @@ public class BookSpaceActivity extends BaseActivity {
         etSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is the Enter key and 84 is the Search key. Other keys fall through unhandled.
-                if (keyCode == 66 || keyCode == 84) {
+                // Enter and Search start a search. Other keys fall through unhandled.
+                if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
                     String search = etSearch.getText().toString();
                     if (searchKey == null && search == null) {
                         return false;
@@ -415,7 +415,7 @@ public class BookSpaceActivity extends BaseActivity {
         // One indicator dot per ad, with the first one highlighted.
         for (int j = 0; j < list.size(); j++) {
             ImageView point = new ImageView(this);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.rightMargin = 20;
             point.setLayoutParams(params);
             if (j == 0) {
