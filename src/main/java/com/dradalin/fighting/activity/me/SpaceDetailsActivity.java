@@ -159,7 +159,7 @@ public class SpaceDetailsActivity extends BaseActivity {
 
 	public void showDialog(final String phoneNumber) {
 		dialog = new CustomDialog(this);
-		TextView phoneText = (TextView) dialog.getTextView();
+		TextView phoneText = dialog.getTextView();
 		phoneText.setText(phoneNumber);
 		dialog.setOnPositiveListener(new OnClickListener() {
 

@@ -256,8 +256,8 @@ public class CoachDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	public void showDialog(){
 		dialog = new CustomDialog(CoachDetailActivity.this);
-		TextView editText = (TextView) dialog.getTextView();
-		editText.setText(phoneNumber);
+		TextView phoneText = dialog.getTextView();
+		phoneText.setText(phoneNumber);
 		dialog.setOnPositiveListener(new OnClickListener() {
 			
 			@Override
