@@ -72,7 +72,7 @@ public class FindCoachActivity extends BaseActivity {
 	private View LocationAndADView;// 顶部定位和广告的view
 	private ViewPager viewPager;
 	private LinearLayout ll_points;
-	private List<ADBean> list1;
+	private List<ADBean> adList;
 	private int delayTime,lastPosition;
 	private ADBdapter vAdapter;
 	private ADTools adTools;
@@ -99,8 +99,8 @@ public class FindCoachActivity extends BaseActivity {
 				// Each ad sets its own display time in seconds. Example: getCarouselDate() of 5
 				// gives a 5000 ms wait before the next switch. The message reposts itself, so the
 				// timer keeps running until the screen is destroyed.
-				delayTime = list1.get(lastPosition
-						% list1.size()).getCarouselDate() * 1000;
+				delayTime = adList.get(lastPosition
+						% adList.size()).getCarouselDate() * 1000;
 				viewPager.setCurrentItem(lastPosition);
 				handler.sendEmptyMessageDelayed(3, delayTime);
 			}
@@ -345,28 +345,28 @@ public class FindCoachActivity extends BaseActivity {
 			JSONObject root = new JSONObject(result);
 			String code = root.getString("code");
 			if (code.equals("000000")) {
-				JSONObject datass = root.getJSONObject("datas");
+				JSONObject datasJson = root.getJSONObject("datas");
 				if (url.contains("/member/memberOther/queryAdvertising.json")) {
 					// This local prefix is for ad images only; the field urlPrefix holds the coach
 					// image prefix from the list reply.
 					String urlPrefix = root.getJSONObject("datas").getString(
 							"urlPrefix");
-					List<ADBean> datas = ParseModel.parseADList(root
+					List<ADBean> ads = ParseModel.parseADList(root
 							.getJSONObject("datas")
 							.getJSONArray("advertising"));
-					initViewPager(datas, urlPrefix);
+					initViewPager(ads, urlPrefix);
 				} else {
-					if (datass != null && datass.length() > 0) {
+					if (datasJson != null && datasJson.length() > 0) {
 						// total is kept for onRefresh, which decides whether another page exists.
-						total = datass.getInt("total");
-						urlPrefix = datass.getString("urlPrefix");
-						JSONArray datass2 = datass.getJSONArray("userContent");
-						if (datass2 != null && datass2.length() > 0) {
+						total = datasJson.getInt("total");
+						urlPrefix = datasJson.getString("urlPrefix");
+						JSONArray userContent = datasJson.getJSONArray("userContent");
+						if (userContent != null && userContent.length() > 0) {
 							Gson gson = new Gson();
 							Type type = new TypeToken<ArrayList<CoachInfoBean>>() {
 							}.getType();
 							List<CoachInfoBean> mDatas = gson.fromJson(
-									datass2.toString(), type);
+									userContent.toString(), type);
 							//初始化距离
 							ParseModel.initDistanceForCoach(mDatas);
 							
@@ -419,12 +419,12 @@ public class FindCoachActivity extends BaseActivity {
 	 */
 	
 	public void initViewPager(List<ADBean> list, String urlPrefix) {
-		list1 = list;
+		adList = list;
 		// With no ads there are no dots, no pager adapter and no carousel timer.
-		if (list1 == null || list1.size() <= 0) {
+		if (adList == null || adList.size() <= 0) {
 			return;
 		}
-		for (int i = 0; i < list1.size(); i++) {
+		for (int i = 0; i < adList.size(); i++) {
 			ImageView point = new ImageView(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -439,18 +439,18 @@ public class FindCoachActivity extends BaseActivity {
 			ll_points.addView(point);
 		}
 
-		viewPager.setAdapter(new ADBdapter(this, list1, urlPrefix));
+		viewPager.setAdapter(new ADBdapter(this, adList, urlPrefix));
 		// Starting far into the pager lets the user swipe backwards for a long time, while
 		// position modulo size still gives the ad index. Example: 3 ads start at 30000, and 30000
 		// % 3 = 0 selects the first ad and first dot.
-		viewPager.setCurrentItem(list1.size() * 10000, true);
-		lastPosition = list1.size() * 10000;
+		viewPager.setCurrentItem(adList.size() * 10000, true);
+		lastPosition = adList.size() * 10000;
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			public void onPageSelected(int arg0) {
 				for (int i = 0; i < ll_points.getChildCount(); i++) {
 					// The dot at page modulo ad count is highlighted; all others are reset.
-					if (i == (arg0 % list1.size())) {
+					if (i == (arg0 % adList.size())) {
 						ll_points.getChildAt(i).setBackgroundResource(
 								R.drawable.green);
 					} else {
@@ -469,9 +469,9 @@ public class FindCoachActivity extends BaseActivity {
 
 			}
 		});
-		delayTime = list1.get(0).getCarouselDate() * 1000;
+		delayTime = adList.get(0).getCarouselDate() * 1000;
 		// A single ad never rotates, so no timer is posted.
-		if (list1.size() > 1) {
+		if (adList.size() > 1) {
 			handler.sendEmptyMessageDelayed(3, delayTime);
 		}
 
