@@ -39,10 +39,10 @@ public class SelectAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public SelectAdapter(Context c, List<TimeBean> lists1) {
+	public SelectAdapter(Context c, List<TimeBean> lists) {
 		super();
 		mContext = c;
-		mLists = lists1;
+		mLists = lists;
 	}
 
 	@Override

@@ -151,8 +151,8 @@ public class StipulationCoachActivity extends BaseActivity implements View.OnCli
         // to two places removes floating noise, e.g. 0.30000000000000004 shows as 0.3元.
         // doubleValue drops trailing zeros, so 30.50 shows as 30.5元.
         BigDecimal b = new BigDecimal(data.get(courseIndex).getPrice()*sAdapter.getCheckItems().size());
-        double more = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        totalPrice.setText(more + "元");
+        double total = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        totalPrice.setText(total + "元");
     }
 
     public void obtainCourse() {
@@ -187,8 +187,8 @@ public class StipulationCoachActivity extends BaseActivity implements View.OnCli
         // query parameter. A HashMap could hold only one value per key, so these go in the URL
         // instead. For positions "3" and "10" with ids 41 and 57, the suffix is
         // "timeId=41&timeId=57".
-        for(String str : sAdapter.getCheckItems()){
-            suffix += "timeId="+sAdapter.getItem(Integer.parseInt(str)).getId()+"&";
+        for(String position : sAdapter.getCheckItems()){
+            suffix += "timeId="+sAdapter.getItem(Integer.parseInt(position)).getId()+"&";
         }
         suffix = suffix.substring(0,suffix.length()-1);
 
@@ -212,14 +212,14 @@ public class StipulationCoachActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onResponse(String response, String taskId) {
+    public void onResponse(String response, String url) {
         dismissLoading();
         try {
             JSONObject jb = new JSONObject(response);
             String code = jb.optString("code");
             if ("000000".equals(code)) {
-                // Responses are told apart by the request path held in taskId.
-                if (taskId.contains("/member/memberCoach/queryCoachCourse.json")) {
+                // Responses are told apart by the request path held in url.
+                if (url.contains("/member/memberCoach/queryCoachCourse.json")) {
                     JSONArray array = jb.optJSONObject("datas").optJSONArray("courseContent");
                     if (array != null && array.length() > 0) {
                         Gson gson = new Gson();
@@ -234,10 +234,10 @@ public class StipulationCoachActivity extends BaseActivity implements View.OnCli
                         initData(0);
 
                     }
-                } else if (taskId.contains("/member/memberCoach/queryCoachCourseTimes.json")) {
+                } else if (url.contains("/member/memberCoach/queryCoachCourseTimes.json")) {
                     List<TimeBean> list = ParseModel.parseTimeList(jb.optJSONObject("datas").getString("courseList"));
                     parseTimes(list);
-                }else if (taskId.contains("/member/memberCoach/confirmBook.json")) {
+                }else if (url.contains("/member/memberCoach/confirmBook.json")) {
                     // Stored so another screen can show a pending-order hint after this one
                     // closes.
                     savePreferencesData.putStringData("tips","您有待确认订单,点击查看");
@@ -245,7 +245,7 @@ public class StipulationCoachActivity extends BaseActivity implements View.OnCli
                     finish();
                 }
             } else {
-                Tools.dealErrorMsg(this, taskId, jb.optString("code"), jb.optString("message"));
+                Tools.dealErrorMsg(this, url, jb.optString("code"), jb.optString("message"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -64,7 +64,7 @@ public class ViewCourseActivity extends BaseActivity {
     }
 
     @Override
-    public void onResponse(String response, String taskId) {
+    public void onResponse(String response, String url) {
         dismissLoading();
         try {
             JSONObject jb = new JSONObject(response);
