@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-7: auto-login, registration, phone login, third-party login, password reset, profile edit. */
+/** Auto-login, registration, phone login, third-party login, password reset, profile edit. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 35-36: venues and coaches, reached from the me tab. */
+/** Venues and coaches, reached from the me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 

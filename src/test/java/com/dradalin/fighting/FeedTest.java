@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-18: the fight tab's feeds, publishing shows and exercises, a post's page, topics, a club's posts, my posts. */
+/** The fight tab's feeds, publishing shows and exercises, a post's page, topics, a club's posts, my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

@@ -19,7 +19,7 @@ import host.Host;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps a user takes on the way to a job, and what the user sees on the way, shared by the job tests. */
+/** Steps a user takes on the way to a screen, and what the user sees on the way, shared by the tests. */
 public class Flow {
 
 	/** The password of every seeded member. */

@@ -17,7 +17,7 @@ import host.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: splash, first-run guide, login choice; a later launch skips the guide. */
+/** Splash, first-run guide, login choice; a later launch skips the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-11: nearby members on the map, the filter, luck, the home list. */
+/** Nearby members on the map, the filter, luck, the home list. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

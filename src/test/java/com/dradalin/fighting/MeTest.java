@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 24-28: the me tab, points, collections, settings with feedback and system messages, reports. */
+/** The me tab, points, collections, settings with feedback and system messages, reports. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 

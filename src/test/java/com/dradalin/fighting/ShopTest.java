@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 29-34: goods centre, a good's page, cart, pay, orders, addresses; points spending. */
+/** Goods centre, a good's page, cart, pay, orders, addresses; points spending. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

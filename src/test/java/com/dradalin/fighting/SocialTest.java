@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-23: a member's page, the friends tab and chat, finding a member, creating and running a club. */
+/** A member's page, the friends tab and chat, finding a member, creating and running a club. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 
