@@ -36,7 +36,7 @@ class AccountApi {
 			String name = r.p("userName");
 			if (name == null)
 				throw new LocalServer.Refused("000010", "第三方账号无效");
-			JsonObject m = three(s, r);
+			JsonObject m = thirdParty(s, r);
 			if (m == null) {
 				m = new JsonObject();
 				m.addProperty("userName", name);
@@ -85,7 +85,7 @@ class AccountApi {
 				m.addProperty("source", "3");
 				m.addProperty("ddmoney", 0);
 				im(s.insert("member", m), s);
-			} else if ((m = three(s, r)) == null)
+			} else if ((m = thirdParty(s, r)) == null)
 				throw new LocalServer.Refused("000001", "用户不存在");
 			edit(s, r, m);
 			m.addProperty("complete", true);
@@ -274,7 +274,7 @@ class AccountApi {
 	}
 
 	/** The third-party member for (source, userName|username), or null. */
-	static JsonObject three(LocalServer s, LocalServer.Req r) {
+	static JsonObject thirdParty(LocalServer s, LocalServer.Req r) {
 		String name = r.p("userName", r.p("username", "-"));
 		for (JsonObject m : s.where("member", "userName", name))
 			if (str(m, "source").equals(r.p("source")))
