@@ -71,8 +71,8 @@ public class AccountTest {
 	@Test
 	public void savedCredentialsLogInOnLaunchToTheMap() {
 		Context c = RuntimeEnvironment.getApplication(); // as a login left them
-		c.getSharedPreferences("page", 0).edit().putBoolean("isFrist", true).commit();
-		c.getSharedPreferences("fighting", 0).edit().putString("user", "13800000004").putString("pwd", MD5Util.getMD5String(Flow.PWD)).commit();
+		c.getSharedPreferences("page", Context.MODE_PRIVATE).edit().putBoolean("isFrist", true).commit();
+		c.getSharedPreferences("fighting", Context.MODE_PRIVATE).edit().putString("user", "13800000004").putString("pwd", MD5Util.getMD5String(Flow.PWD)).commit();
 		ParseModel.userBean = null;
 		Activity welcome = Host.start(WelcomeActivity.class);
 		Host.idle(5100);
@@ -84,8 +84,8 @@ public class AccountTest {
 	public void phoneLoginReachesTheMap() {
 		MainActivity map = Flow.login("13800000002");
 		assertEquals(2, ParseModel.userBean.getId());
-		assertEquals("13800000002", map.getSharedPreferences("fighting", 0).getString("user", null)); // for the next launch
-		assertEquals(MD5Util.getMD5String(Flow.PWD), map.getSharedPreferences("fighting", 0).getString("pwd", null)); // not the plain one
+		assertEquals("13800000002", map.getSharedPreferences("fighting", Context.MODE_PRIVATE).getString("user", null)); // for the next launch
+		assertEquals(MD5Util.getMD5String(Flow.PWD), map.getSharedPreferences("fighting", Context.MODE_PRIVATE).getString("pwd", null)); // not the plain one
 		assertEquals("", Flow.text(Host.start(LoginActivity.class), R.id.et_login_password));
 		assertTrue(Host.waitFor(() -> Host.texts(map).contains("王府井")));
 	}
@@ -176,7 +176,7 @@ public class AccountTest {
 
 		// the next launch logs in by itself
 		com.easemob.chat.EMChatManager.getInstance().logout();
-		map.getSharedPreferences("page", 0).edit().putBoolean("isFrist", true).commit(); // the guide was seen
+		map.getSharedPreferences("page", Context.MODE_PRIVATE).edit().putBoolean("isFrist", true).commit(); // the guide was seen
 		ParseModel.userBean = null;
 		Activity welcome = Host.start(WelcomeActivity.class);
 		Host.idle(5100);
@@ -208,7 +208,7 @@ public class AccountTest {
 		Flow.click(choose, R.id.wechat);
 		assertTrue(Flow.next(choose) instanceof MainActivity);
 		assertEquals(m.get("imAccount").getAsString(), com.easemob.chat.EMChatManager.getInstance().getCurrentUser());
-		assertEquals("1", choose.getSharedPreferences("fighting", 0).getString("pwd", null)); // for the next launch
+		assertEquals("1", choose.getSharedPreferences("fighting", Context.MODE_PRIVATE).getString("pwd", null)); // for the next launch
 
 		// another WeChat user of the same name signs in on the platform; chat is still logged in
 		System.setProperty("fighting.thirdUserId", "other" + name);
